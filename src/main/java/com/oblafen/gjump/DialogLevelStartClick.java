@@ -1,0 +1,47 @@
+package com.oblafen.gjump;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.oblafen.gjump.audio.SoundManager;
+
+/**
+ * Closes its dialog, then starts the level set by the two constructor indices.
+ */
+final class DialogLevelStartClick implements View.OnClickListener {
+
+	/** Synthetic reference to the invoking instance. */
+	final LevelSelectActivity activity;
+
+	/** Reference to the dialog instance. */
+	private final Dialog dialog;
+
+	/** Reference set ID */
+	private final int setIndex;
+
+	/** Reference to the level ID */
+	private final int levelIndex;
+
+	/**
+	 * On click listener for the dialog that dismisses it and starts the given
+	 * level from the specific set.
+	 */
+	DialogLevelStartClick(LevelSelectActivity levelSelectActivity, Dialog eDialog, int x, int y) {
+
+		activity = levelSelectActivity;
+		dialog = eDialog;
+		setIndex = x;
+		levelIndex = y;
+	}
+
+	public final void onClick(View v) {
+
+		// Dismissed first so the dialog is not left showing over the level start.
+		dialog.dismiss();
+		activity.startLevel(setIndex, levelIndex);
+
+		// The sound plays after the level start has been requested.
+		SoundManager.getInstance().playSound(1);
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.oblafen.gjump;
+
+import android.view.View;
+
+/**
+ * Assigned where a clickable view in the game should do nothing, so a click has no effect.
+ */
+final class GameEmptyClick implements View.OnClickListener {
+
+	/**
+	 * Synthetic reference to invoking instance.
+	 */
+	final GameActivity activity;
+
+	/**
+	 * An empty {@link View.OnClickListener} that does nothing at all.
+	 */
+	GameEmptyClick(GameActivity game) {
+
+		activity = game;
+	}
+
+	public final void onClick(View v) {
+
+		// This is an empty on click listener. Nothing to do here.
+	}
+
+}

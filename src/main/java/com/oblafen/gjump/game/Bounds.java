@@ -1,0 +1,8 @@
+package com.oblafen.gjump.game;
+
+public final class Bounds {
+	/**
+	 * Plain field holder with no ordering enforced between opposite edges.
+	 */
+	int left, right, top, bottom;
+}

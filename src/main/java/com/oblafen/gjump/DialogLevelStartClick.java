@@ -6,7 +6,8 @@ import android.view.View;
 import com.oblafen.gjump.audio.SoundManager;
 
 /**
- * Closes its dialog, then starts the level set by the two constructor indices.
+ * Closes its dialog, then asks to confirm erasing the score of the level set by the two
+ * constructor indices.
  */
 final class DialogLevelStartClick implements View.OnClickListener {
 
@@ -23,8 +24,8 @@ final class DialogLevelStartClick implements View.OnClickListener {
 	private final int levelIndex;
 
 	/**
-	 * On click listener for the dialog that dismisses it and starts the given
-	 * level from the specific set.
+	 * On click listener for the dialog that dismisses it and opens the erase
+	 * confirmation for the given level from the specific set.
 	 */
 	DialogLevelStartClick(LevelSelectActivity levelSelectActivity, Dialog eDialog, int x, int y) {
 
@@ -36,11 +37,11 @@ final class DialogLevelStartClick implements View.OnClickListener {
 
 	public final void onClick(View v) {
 
-		// Dismissed first so the dialog is not left showing over the level start.
+		// Dismissed first so the dialog is not left showing under the erase confirmation.
 		dialog.dismiss();
-		activity.startLevel(setIndex, levelIndex);
+		LevelSelectActivity.showEraseDialog(activity, setIndex, levelIndex);
 
-		// The sound plays after the level start has been requested.
+		// The sound plays after the erase confirmation has been requested.
 		SoundManager.getInstance().playSound(1);
 	}
 

@@ -13,9 +13,9 @@ final class DismissDialogListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-        // Closes the pause dialog before the game view is refreshed, then plays sound 2.
+        // Closes the pause dialog before the level restarts, then plays sound 2.
         activity.pauseDialog.dismiss();
-        GameActivity.gameView.update();
+        GameActivity.gameView.restartLevel();
         SoundManager.getInstance().playSound(2);
 	}
 }

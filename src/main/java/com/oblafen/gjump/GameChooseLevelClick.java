@@ -28,12 +28,12 @@ final class GameChooseLevelClick implements View.OnClickListener {
 	public final void onClick(View v) {
 
 		activity.finishedDialog.dismiss();
-		final int newLevel = GameActivity.gameView.requestRestart();
+		final int newLevel = GameActivity.gameView.selectLevel();
 		// A negative value means there is no next level, so the game returns a result to the
 		// calling screen.
 		if (newLevel >= 0) {
 
-			GameActivity.gameView.swipeTimer = false;
+			GameActivity.gameView.gameOver = false;
 			GameActivity.levelId = newLevel;
 			activity.launchIntent.putExtra("levelId", GameActivity.levelId);
 		} else {

@@ -28,10 +28,10 @@ final class GameNextLevelClick implements View.OnClickListener {
 	public final void onClick(View v) {
 
 		activity.failDialog.dismiss();
-		final int newLevel = GameActivity.gameView.requestRestart();
+		final int newLevel = GameActivity.gameView.selectLevel();
 		if (newLevel >= 0) {
 
-			GameActivity.gameView.swipeTimer = false;
+			GameActivity.gameView.gameOver = false;
 			GameActivity.levelId = newLevel;
 			// The launch intent is updated so the level extra matches the new level id.
 			activity.launchIntent.putExtra("levelId", GameActivity.levelId);

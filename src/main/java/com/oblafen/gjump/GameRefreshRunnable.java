@@ -11,7 +11,7 @@ final class GameRefreshRunnable implements Runnable {
 	final GameActivity activity;
 
 	/**
-	 * Runnable that refreshes the game activity.
+	 * Runnable that shows the finished dialog of the game activity.
 	 */
 	GameRefreshRunnable(GameActivity game) {
 
@@ -21,7 +21,7 @@ final class GameRefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 
-		activity.refresh();
+		GameActivity.showFinishedDialog(activity);
 
 	}
 }

@@ -11,7 +11,7 @@ final class GameReloadRunnable implements Runnable {
 	final GameActivity activity;
 
 	/**
-	 * Runnable that reloads the level of the game activity.
+	 * Runnable that shows the fail dialog of the game activity.
 	 */
 	GameReloadRunnable(GameActivity game) {
 
@@ -21,7 +21,7 @@ final class GameReloadRunnable implements Runnable {
 	@Override
 	public void run() {
 
-		activity.reloadLevel();
+		GameActivity.showFailDialog(activity);
 
 	}
 }

@@ -26,8 +26,8 @@ final class GameRestartClick implements View.OnClickListener {
 	public final void onClick(View v) {
 
 		activity.finishedDialog.dismiss();
-		GameActivity.gameView.getCurrentLevel();
-		GameActivity.gameView.swipeTimer = false;
+		GameActivity.gameView.restartLevel();
+		GameActivity.gameView.gameOver = false;
 		SoundManager.getInstance().playSound(2);
 	}
 

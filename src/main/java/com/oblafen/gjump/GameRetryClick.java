@@ -26,7 +26,7 @@ final class GameRetryClick implements View.OnClickListener {
 	public final void onClick(View v) {
 
 		activity.failDialog.dismiss();
-		GameActivity.gameView.getCurrentLevel();
+		GameActivity.gameView.restartLevel();
 		SoundManager.getInstance().playSound(2);
 	}
 

@@ -44,7 +44,7 @@ final class GameStarsClick implements View.OnClickListener {
 		label.setText("" + PuzzleData.getLetter(GameActivity.setId, GameActivity.levelId));
 		label.setVisibility(View.VISIBLE);
 
-		activity.shakeAnimation(label);
+		GameActivity.animateStar(activity, label);
 
 		if (!SplashActivity.konamiUnlocked) {
 

@@ -223,7 +223,7 @@ public class LevelSelectActivity extends Activity {
 	
 	// Dialog describing the achievement of the current world
 	static void showAchievementDialog(LevelSelectActivity activity) {
-		final Dialog achievementDialog = new LevelSelectAchievementDialog(activity, activity);
+		final Dialog achievementDialog = new LevelSelectHelpDialog(activity, activity);
 		achievementDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		achievementDialog.setContentView(R.layout.dialog_locked_achievement);
 		achievementDialog.setCancelable(true);
@@ -259,9 +259,9 @@ public class LevelSelectActivity extends Activity {
 		header.setTypeface(HomeActivity.scoreTypeface);
 		
 		((ImageButton)eraseDialog.findViewById(R.id.button_exitDialog_yes))
-				.setOnClickListener(new EraseConfirmClick(activity, eraseDialog, world, levelId));
+				.setOnClickListener(new LevelSelectConfirmClick(activity, eraseDialog, world, levelId));
 		((ImageButton)eraseDialog.findViewById(R.id.button_exitDialog_no))
-				.setOnClickListener(new EraseCancelClick(activity, eraseDialog));
+				.setOnClickListener(new DialogCloseClick(activity, eraseDialog));
 		
 		eraseDialog.show();
 	}

@@ -33,21 +33,21 @@ final class LevelSelectPlayClick implements View.OnClickListener {
 
 		// Called before the static check below, which reads from the same progress store.
 		GameProgress.getInstance(activity);
-		if (GameProgress.isAchievementUnlocked(activity.selectedSetId)) {
+		if (GameProgress.isAchievementUnlocked(activity.selectedWorld)) {
 
 			final Intent intent = new Intent(activity, GameActivity.class);
 			// The set extra is fixed at 77 here, while the selected set id is passed as the level
 			// extra.
 			intent.putExtra("levelsSetId", 77);
-			intent.putExtra("levelId", activity.selectedSetId);
+			intent.putExtra("levelId", activity.selectedWorld);
 			intent.putExtra("levelProgress", 0);
 			MusicManager.stopAll(true);
 			MusicManager.playing = false;
 			// Written before launch so the static value is set when the game screen reads it.
-			GameActivity.setId = activity.selectedSetId;
+			GameActivity.setId = activity.selectedWorld;
 			activity.startActivity(intent);
 		} else {
-			activity.showLockedAchievementDialog();
+			LevelSelectActivity.showAchievementDialog(activity);
 		}
 		// The click sound plays on both branches, including the locked one.
 		SoundManager.getInstance().playSound(1);

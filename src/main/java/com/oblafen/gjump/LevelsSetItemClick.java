@@ -32,25 +32,25 @@ final class LevelsSetItemClick implements AdapterView.OnItemClickListener {
 
 		// Set id 99 is a special entry: its claim dialog only opens after 30 completed levels;
 		// below that, the click does nothing.
-		if (LevelsSetSelectActivity.adapter.getLevelsSet((int) id).getId() == 99) {
+		if (LevelsSetSelectActivity.adapter.getLevelSet((int) id).getSetId() == 99) {
 
 			GameProgress.getInstance(activity);
 			if (GameProgress.countAllCompleted() >= 30)
-				activity.showClaimDialog();
+				LevelsSetSelectActivity.showFeedbackDialog(activity);
 		} else {
 
 			// A status of -1 marks a locked set.
 			if (activity.setStatuses[(int) id] != -1) {
 
 				final Intent intent = new Intent(activity, LevelSelectActivity.class);
-				intent.putExtra("levelsSetId", LevelsSetSelectActivity.adapter.getLevelsSet((int) id).getId());
+				intent.putExtra("levelsSetId", LevelsSetSelectActivity.adapter.getLevelSet((int) id).getSetId());
 				// Music is flagged as playing so it keeps going into the level screen.
 				MusicManager.playing = true;
 				// Request code 0 lets this screen handle the return from the level screen.
 				activity.startActivityForResult(intent, 0);
 				SoundManager.getInstance().playSound(1);
 			} else {
-				activity.showLockedLevelSetDialog();
+				LevelsSetSelectActivity.showLockedSetDialog(activity);
 			}
 		}
 	}

@@ -102,7 +102,7 @@ public class LevelsSetSelectActivity extends Activity {
 	};
 	
 	static void showFeedbackDialog(LevelsSetSelectActivity activity) {
-		final Dialog dialog = new LevelsSetFeedbackDialog(activity, activity);
+		final Dialog dialog = new LevelsSetInfoDialog(activity, activity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_feedback);
 		
@@ -127,7 +127,7 @@ public class LevelsSetSelectActivity extends Activity {
 	
 	// Dialog shown for a locked set of levels
 	static void showLockedSetDialog(LevelsSetSelectActivity activity) {
-		final Dialog lockedDialog = new LevelsSetLockedDialog(activity, activity);
+		final Dialog lockedDialog = new LevelsSetTouchDialog(activity, activity);
 		lockedDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		lockedDialog.setContentView(R.layout.dialog_locked_set);
 		lockedDialog.setCancelable(true);

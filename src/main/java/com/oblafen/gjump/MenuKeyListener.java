@@ -22,7 +22,7 @@ final class MenuKeyListener implements DialogInterface.OnKeyListener {
 	            
 			}
 			else
-				GameActivity.onMenuKey(activity);
+				GameActivity.disableMenu(activity);
 		}
 		// Returns false so the key is never marked consumed and the dialog still gets its default
 		// handling.

@@ -13,8 +13,8 @@ final class ResetClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Only refreshes the game view and plays sound 2; no dialog is involved.
-		GameActivity.gameView.update();
+		// Only restarts the level and plays sound 2; no dialog is involved.
+		GameActivity.gameView.restartLevel();
         SoundManager.getInstance().playSound(2);
 	}
 }

@@ -38,10 +38,10 @@ final class ScoreUpdater implements Runnable {
         }
         activity.scoreText.setText(String.valueOf(score));
         activity.maxScoreText.setText("/" + PuzzleData.getLimit(GameActivity.setId, GameActivity.levelId));
-        // A new best that lands exactly on the limit starts an endless blink on the restart
-        // button.
+        // Coming to rest with every allowed move spent opens the fail dialog and starts an
+        // endless blink on the restart button.
         if (newBest && score == PuzzleData.getLimit(GameActivity.setId, GameActivity.levelId)) {
-            GameActivity.onBestScore(activity);
+            GameActivity.showFailDialog(activity);
             Button button = (Button) activity.findViewById(R.id.button_ingame_restart);
             Animation fadeanim = AnimationUtils.loadAnimation(activity, R.anim.fade);
             // INFINITE repeat and the end listener both keep the blink going, so it stops only

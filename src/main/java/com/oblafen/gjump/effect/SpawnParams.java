@@ -6,45 +6,41 @@ import com.oblafen.gjump.utils.GameConfig;
 
 public final class SpawnParams
 {
-  int velocityX;
-  int life;
-  int size;
-  int age;
-  int velocityY;
   int x;
+  int fadeIn;
+  int life;
+  int age;
   int y;
+  int color;
+  int alpha;
   boolean flipped = false;
-  int radius;
+  int fadeOut;
 
  
-  public SpawnParams(int x, int y, int speedX, int speedY, int size, boolean flipped, int life)
+  public SpawnParams(int x, int y, int color, int alpha, int life, boolean flipped, int fade)
   {
-    reset(x, y, speedX, speedY, size, flipped, life);
+    reset(x, y, color, alpha, life, flipped, fade);
   }
  
-  /**
-   * Arguments are stored crosswise: x and y into the velocities, speedX and speedY into the
-   * position.
-   */
-  public final SpawnParams reset(int x, int y, int speedX, int speedY, int size, boolean flipped, int life)
+  public final SpawnParams reset(int x, int y, int color, int alpha, int life, boolean flipped, int fade)
   {
-    this.velocityX = x;
-    this.velocityY = y;
+    this.x = x;
+    this.y = y;
     this.age = 0;
-    this.size = size;
-    this.life = this.radius = size >> 1;
-    this.x = speedX;
-    this.y = speedY;
+    this.life = life;
+    this.fadeIn = this.fadeOut = life >> 1;
+    this.color = color;
+    this.alpha = alpha;
     this.flipped = flipped;
     // from this step on, flip and palette entry are picked at random
     if (LevelController.tutorialStep >= 7)
     {
       this.flipped =  GameUtils.randomNonZero(10) <= 2?true: false;
-      this.x = GameConfig.colorPalette[GameUtils.randomNonZero(GameConfig.colorPalette.length)];
+      this.color = GameConfig.colorPalette[GameUtils.randomNonZero(GameConfig.colorPalette.length)];
     }
-    // Both radius and life end up equal to the life argument, replacing the size/2 set earlier.
-    this.radius = life;
-    this.life = radius;
+    // Both fadeOut and fadeIn end up equal to the fade argument, replacing the life/2 set earlier.
+    this.fadeOut = fade;
+    this.fadeIn = fadeOut;
     return this;
   }
 }

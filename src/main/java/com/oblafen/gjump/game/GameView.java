@@ -8,18 +8,18 @@ import android.view.SurfaceView;
 import com.oblafen.gjump.GameActivity;
 import com.oblafen.gjump.SplashActivity;
 import com.oblafen.gjump.prefs.GameProgress;
-import com.oblafen.gjump.utils.GameCanvas;
+import com.oblafen.gjump.utils.CanvasRenderer;
 
 /**
  * Surface view with its own 25 fps loop thread. The graphics and activity fields are static and
- * shared with GameController.
+ * shared with LevelController.
  */
 public final class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable
 {
 	float[] pinchCenter;
 	double lastPinchDistance;
-	public GameController controller;
-	static GameCanvas graphics = null;
+	public LevelController controller;
+	static CanvasRenderer graphics = null;
 	public static GameActivity activity = null;
 	float touchSlop, fps;
 	double lastFrameTime, frameDebt;
@@ -63,9 +63,9 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		this.gameThread = null;
 		this.canvas = null;
 		this.needsInit = true;
-		graphics = new GameCanvas((int)0, (int)0);
+		graphics = new CanvasRenderer((int)0, (int)0);
 		this.needsInit = true;
-		this.controller = new GameController(this);
+		this.controller = new LevelController(this);
         this.gameOver = false;
 		
         // Fall back to the first level for out-of-range input
@@ -119,7 +119,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	@Override
 	public final void onSizeChanged(int w, int h, int oldw, int oldh) {
 		touchSlop = graphics.measureSize(w, h);
-		GameController.updateScale(w, h);
+		LevelController.updateScale(w, h);
 		super.onSizeChanged(w, h, oldw, oldh);
 	}
 	
@@ -246,12 +246,12 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
     }
 	
 	public final void startGameThread() {
-		graphics = new GameCanvas(controller.screenWidth, controller.screenHeight);
+		graphics = new CanvasRenderer(controller.screenWidth, controller.screenHeight);
 		// One twentieth of the screen diagonal.
 		this.touchSlop = (float) (GameUtils.hypot(controller.screenWidth, controller.screenHeight) / 20.0);
         // Resets the camera while the intro animation is still pending, so resuming mid-intro
         // starts from the right view.
-        controller.centerCamera(graphics, (needsInit || GameController.phase < 0));
+        controller.centerCamera(graphics, (needsInit || LevelController.phase < 0));
 		this.running = true;
 		if(this.gameThread==null || !this.gameThread.isAlive()) {
 		    this.gameThread = new Thread(this);
@@ -357,7 +357,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         controller.screenWidth = size_x;
         controller.screenHeight = size_y;
 		touchSlop = graphics.measureSize(size_x, size_y);
-        GameController.updateScale(size_x, size_y);
+        LevelController.updateScale(size_x, size_y);
 	}
 	@Override
 	public final void surfaceCreated(SurfaceHolder holder) {

@@ -286,7 +286,7 @@ public class Global {
         String s = "";
 
         try {
-            is=GameActivity.am.open(filename);
+            is=GameActivity.assets.open(filename);
             isr = new InputStreamReader(is, "UTF-8");
             currentByte = isr.read();
 

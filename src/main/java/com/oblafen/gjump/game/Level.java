@@ -351,7 +351,7 @@ public final class Level {
 		
 		double[] velocity=new double[2];
 		double[] position=new double[2];
-		int i0=GameActivity.gameView.levelController.player.predictTrajectory(position,velocity,this);
+		int i0=GameActivity.gameView.controller.player.predictTrajectory(position,velocity,this);
 		
 		// i0 > 0 means the prediction found a landing. The preview fades as i0 grows, reaching 0%
 		// at 5.
@@ -421,7 +421,7 @@ public final class Level {
 	}
 	
 	public final void collideCannons(double[] location,double[] speed,int value){
-		for(int i0=0;i0<counts[12];i0++){cannons[i0].collide(location,speed,value);}	
+		for(int i0=0;i0<counts[12];i0++){cannons[i0].interact(location,speed,value);}	
 	}
 	
 	public final void findNearestHorizontal(double[] offset,double[] velocity,double[] hit,boolean scale){
@@ -678,7 +678,7 @@ public final class Level {
 						lowerHorizontals[i1].right=Math.max(convertedInts[0],convertedInts[1]);
 						lowerHorizontals[i1].y=convertedInts[2];
 						
-						ParticleManager.getInstance().createEdgeEmitter(lowerHorizontals[i1].copy()).setCount(25).setScale(lowerHorizontals[i1].width()/50f/2f).setKind(Particle.KIND_E).setLifetime(5f).start();
+						ParticleManager.getInstance().createEdgeEmitter(lowerHorizontals[i1].copy()).setLifetime(25).setEmitRate(lowerHorizontals[i1].width()/50f/2f).setColor(Particle.KIND_E).setSpeed(5f).withoutCollision();
 					}
 				break;
 				
@@ -690,7 +690,7 @@ public final class Level {
 						lowerVerticals[i1].right=Math.max(convertedInts[0],convertedInts[1]);
 						lowerVerticals[i1].y=convertedInts[2];
 						
-						ParticleManager.getInstance().createEdgeEmitter(lowerVerticals[i1].copy()).setCount(25).setScale(lowerVerticals[i1].width()/50f/2f).setKind(Particle.KIND_E).setLifetime(5f).start();
+						ParticleManager.getInstance().createEdgeEmitter(lowerVerticals[i1].copy()).setLifetime(25).setEmitRate(lowerVerticals[i1].width()/50f/2f).setColor(Particle.KIND_E).setSpeed(5f).withoutCollision();
 					}
 				break;
 				
@@ -702,7 +702,7 @@ public final class Level {
 						hazardHorizontals[i1].right=Math.max(convertedInts[0],convertedInts[1]);
 						hazardHorizontals[i1].y=convertedInts[2];
 						
-						ParticleManager.getInstance().createLineEmitter(hazardHorizontals[i1].copy()).setCount(12).setScale(hazardHorizontals[i1].width()/50f/3f).setKind(Particle.KIND_D).setLifetime(3f).start();
+						ParticleManager.getInstance().createLineEmitter(hazardHorizontals[i1].copy()).setLifetime(12).setEmitRate(hazardHorizontals[i1].width()/50f/3f).setColor(Particle.KIND_D).setSpeed(3f).withoutCollision();
 					}
 				break;
 				
@@ -714,7 +714,7 @@ public final class Level {
 						hazardVerticals[i1].right=Math.max(convertedInts[0],convertedInts[1]);
 						hazardVerticals[i1].y=convertedInts[2];
 
-						ParticleManager.getInstance().createLineEmitter(hazardVerticals[i1].copy()).setCount(12).setScale(hazardVerticals[i1].width()/50f/3f).setKind(Particle.KIND_D).setLifetime(3f).start();
+						ParticleManager.getInstance().createLineEmitter(hazardVerticals[i1].copy()).setLifetime(12).setEmitRate(hazardVerticals[i1].width()/50f/3f).setColor(Particle.KIND_D).setSpeed(3f).withoutCollision();
 					}
 				break;
 				

@@ -258,34 +258,34 @@ public final class PatternTrap extends Obstacle
 			// The three branches are identical for now; only the color varies with kind.
 			ParticleManager.getInstance()
 					.addEmitter(this.center[0], this.center[1], 1)
-					.setCount(75)
-					.setSpeed(50.0F)
+					.setLifetime(75)
+					.setEmitRate(50.0F)
 					.setColor(GameUtils.lightenQuarter(colors[this.kind]))
-					.setSize(10.0F)
-					.randomize()
-					.emit();
+					.setSpeed(10.0F)
+					.withoutCollision()
+					.withRandomSpeed();
 		}
 		else if (this.kind == 8)
 		{
 			ParticleManager.getInstance()
 					.addEmitter(this.center[0], this.center[1], 1)
-					.setCount(75)
-					.setSpeed(50.0F)
+					.setLifetime(75)
+					.setEmitRate(50.0F)
 					.setColor(GameUtils.lightenQuarter(colors[this.kind]))
-					.setSize(10.0F)
-					.randomize()
-					.emit();
+					.setSpeed(10.0F)
+					.withoutCollision()
+					.withRandomSpeed();
 		}
 		else
 		{
 			ParticleManager.getInstance()
 					.addEmitter(this.center[0], this.center[1], 1)
-					.setCount(75)
-					.setSpeed(50.0F)
+					.setLifetime(75)
+					.setEmitRate(50.0F)
 					.setColor(GameUtils.lightenQuarter(colors[this.kind]))
-					.setSize(10.0F)
-					.randomize()
-					.emit();
+					.setSpeed(10.0F)
+					.withoutCollision()
+					.withRandomSpeed();
 		}
 
 		// The sound id is the kind plus 2000, so each kind needs its own sound registered under

@@ -1,6 +1,6 @@
 package com.oblafen.gjump.particles;
 
-import com.oblafen.gjump.utils.Settings;
+import com.oblafen.gjump.utils.GameConfig;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class ParticleGenerator {
 	public void generate(List<Particle> particles, LinkedList<Particle> stack) {
 		// Frames are counted even while particles are disabled, so timed generators still expire.
 		actFrame ++;
-		if(!Settings.getParticlesEnabled()) return;
+		if(!GameConfig.isSfxEnabled()) return;
 		numParticlesToGenerate += particlesPerFrame;
 		while(numParticlesToGenerate > 0){
 			numParticlesToGenerate --;
@@ -60,7 +60,7 @@ public class ParticleGenerator {
 			if(semiphysicsEnabled) spd = maxParticleSpeed * ((random.nextFloat() * 0.5f) + 0.5f);
 			particles.add(stack.isEmpty() ?
 					new Particle(pos[0], pos[1], (float)(-Math.cos(rad) * spd),  (float)(Math.sin(rad) * spd), maxParticleDuration, color, physicsEnabled, semiphysicsEnabled) :
-					stack.poll().init(pos[0], pos[1], (float)(-Math.cos(rad) * spd),  (float)(Math.sin(rad) * spd), maxParticleDuration, color, physicsEnabled, semiphysicsEnabled));
+					stack.poll().reset(pos[0], pos[1], (float)(-Math.cos(rad) * spd),  (float)(Math.sin(rad) * spd), maxParticleDuration, color, physicsEnabled, semiphysicsEnabled));
 		}
 	}
 

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.oblafen.gjump.GameActivity;
 import com.oblafen.gjump.R;
-import com.oblafen.gjump.utils.Settings;
+import com.oblafen.gjump.utils.GameConfig;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class MusicManager {
 	}
 
 	public static void start(Context context, int music, boolean force) {
-		if (!Settings.getSoundsEnabled())
+		if (!GameConfig.isMusicEnabled())
 			return;
 		// Playback restarts when forced, when nothing is current, or when game music is asked for
 		// but the set maps to a different melody than last time. Set 77 always restarts, since it

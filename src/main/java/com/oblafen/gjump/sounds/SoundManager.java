@@ -6,7 +6,7 @@ import android.media.SoundPool;
 import android.util.Log;
 
 import com.oblafen.gjump.R;
-import com.oblafen.gjump.utils.Settings;
+import com.oblafen.gjump.utils.GameConfig;
 
 import java.util.HashMap;
 import java.util.Random;
@@ -115,7 +115,7 @@ public class SoundManager {
 	}
 
 	public void playSound(int Index, float volume) {
-		if (!Settings.getSoundsEnabled())
+		if (!GameConfig.isMusicEnabled())
 			return;
 		int streamId;
 		try {

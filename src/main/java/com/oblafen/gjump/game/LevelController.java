@@ -4,7 +4,7 @@ import com.oblafen.gjump.SplashActivity;
 import com.oblafen.gjump.particles.ParticleManager;
 import com.oblafen.gjump.prefs.GameProgress;
 import com.oblafen.gjump.effect.Stage;
-import com.oblafen.gjump.utils.GameCanvas;
+import com.oblafen.gjump.utils.CanvasRenderer;
 import com.oblafen.gjump.utils.PuzzleData;
 import com.oblafen.gjump.utils.SelectionListener;
 
@@ -12,10 +12,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Drives one level: touch input, the camera, the respawn counter and the intro and finish
+ * Drives one level: touch input, the camera, the shot counter and the intro and finish
  * animations. Most state is static, so only one controller is meant to be active at a time.
  */
-public final class GameController implements SelectionListener
+public final class LevelController implements SelectionListener
 {
 	public static int score = 0;
 	static int setId = 0, levelId = 0;
@@ -51,8 +51,8 @@ public final class GameController implements SelectionListener
         this.restartRequested = false;
         this.saveRequested = false;
 		
-        this.board.setLevel(newSet, levelId);
-		this.player.reset(board);
+        this.board.load(newSet, levelId);
+		this.player.respawn(board);
 		// Initialization
 		this.player.createSprite();
 		this.player.initTrail();
@@ -99,7 +99,7 @@ public final class GameController implements SelectionListener
     boolean saveRequested = false;
 	int screenWidth, screenHeight;
 	float touchPos[] = new float[2];
-    public GameController(GameView baseView) {
+    public LevelController(GameView baseView) {
     	view = baseView;
     }
     
@@ -114,8 +114,8 @@ public final class GameController implements SelectionListener
 		int boundsHeight = 450;
 		int width = Level.maxBounds[0] - Level.minBounds[0];
 		int height = Level.maxBounds[1] - Level.minBounds[1];
-		// Fixed-bounds levels ignore their real extents and always use 1300x800.
-		if (Level.fixedBounds) {
+		// Wide-view levels ignore their real extents and always use 1300x800.
+		if (Level.wideView) {
 			width = 1300;
 			height = 800;
 		}
@@ -127,7 +127,7 @@ public final class GameController implements SelectionListener
 		}
 		float minScale = Math.min((float) v_height / boundsHeight / 1.6f, (float) v_width / width / 1.6f);
 		float maxScale = Math.min((float) v_height / boundsHeight * 1.3f, (float) v_width / width * 1.3f);
-		GameCanvas graphics = GameView.graphics;
+		CanvasRenderer graphics = GameView.graphics;
 		graphics.minScale = minScale;
 		graphics.maxScale = maxScale;
 	}
@@ -137,7 +137,7 @@ public final class GameController implements SelectionListener
 	 * intro. Without it, a zoomed level frames the midpoint between the ball and the level centre
 	 * at a medium scale.
 	 */
-	public final void centerCamera(GameCanvas c, boolean reset)
+	public final void centerCamera(CanvasRenderer c, boolean reset)
 	{
 		updateScale(c.getWidth(), c.getHeight());
 		if (reset) {
@@ -161,17 +161,17 @@ public final class GameController implements SelectionListener
 			c.easeScale();
 		}
 		for (int i = 0; i < 10; i++) {
-			c.stepCamera();
+			c.centerCanvas();
 		}
 	}
 	boolean finished = false;
-	public final void draw(GameCanvas c)
+	public final void draw(CanvasRenderer c)
 	{
 		c.fillColor(255, 0, 0, 0);	//set bg to black
 		// The board and ball draw only while no fade is running.
 		if(fadeTimer == 0)
 		{
-			c.stepCamera();
+			c.centerCanvas();
 		    screenWidth = c.getWidth();
 		    screenHeight = c.getHeight();
 		    this.board.draw(c);
@@ -203,7 +203,7 @@ public final class GameController implements SelectionListener
      * edge to 1 at the inner side of the zone. Example: blockSize 20 makes the zone 30 px, so x =
      * 15 gives dragX = -0.5. Otherwise a drag pans, or zooms once the hold has lasted long enough.
      */
-    public final void onDrag(float scaledX, float scaledY, GameCanvas c) {
+    public final void onDrag(float scaledX, float scaledY, CanvasRenderer c) {
         if (BallController.getState() == 1 && pressTimer == 0) {
             boolean inside = true;
             float zoneWidth = blockSize * 1.5f;
@@ -269,7 +269,7 @@ public final class GameController implements SelectionListener
      * idle. A press elsewhere while aiming, within 4 ticks of a release, re-aims. Any other press
      * starts the swipe timer.
      */
-    public final void onPress(float scaledX, float scaledY, GameCanvas c) {
+    public final void onPress(float scaledX, float scaledY, CanvasRenderer c) {
         float targetX = (scaledX + c.getOffsetX()) / c.scale;
         float targetY = (scaledY + c.getOffsetY()) / c.scale;
         touchPos[0] = scaledX;
@@ -293,7 +293,7 @@ public final class GameController implements SelectionListener
      * such release fires a green burst and switches the stage colour. Any other release resets the
      * tutorial, but only while it is below 7.
      */
-    public final void onRelease(GameCanvas c) {
+    public final void onRelease(CanvasRenderer c) {
         if (BallController.state == 1 && GameUtils.hypot(player.aimTarget[0] -
                 BallController.position[0], player.aimTarget[1] -
                 BallController.position[1]) <= Math.max(50/c.scale,84.0f)) {
@@ -311,12 +311,12 @@ public final class GameController implements SelectionListener
                 } else {
                     new HashMap<String, String>().put("First time", "False");
                 }
-                ParticleManager.getInstance().addEmitter((int)BallController.position[0], (int)BallController.position[1], 1).setCount(125).setSpeed(100.0f).setColor(0x00FF00).setSize(30.0f).start().release();
+                ParticleManager.getInstance().addEmitter((int)BallController.position[0], (int)BallController.position[1], 1).setLifetime(125).setEmitRate(100.0f).setColor(0x00FF00).setSpeed(30.0f).withoutCollision().withRandomSpeed();
                 Stage.color = Stage.highlightColor;
             }
         } else if(BallController.state == 1)
         {
-        	// Starts the respawn countdown that update advances.
+        	// Starts the countdown to the shot that update advances.
         	pressTimer = 1;
         	if(tutorialStep < 7)
         		tutorialStep = 0;
@@ -336,7 +336,7 @@ public final class GameController implements SelectionListener
 	 * Returns 0 while running, -1 when a fade reaches 50 ticks, or the score when the finish
 	 * animation reaches phase 50 with the score within the puzzle limit.
 	 */
-	public final int update(GameCanvas c)
+	public final int update(CanvasRenderer c)
 	{
 		if(this.fadeTimer > 0)
 		{
@@ -360,14 +360,14 @@ public final class GameController implements SelectionListener
 				c.zoomBy(pendingScroll);
 	            pendingScroll = 0;
 	        }
-			// Four ticks after a release away from the ball, the ball respawns and the score
+			// Four ticks after a release away from the ball, the ball is shot and the score
 			// counts up by one.
 			if(pressTimer > 0 && BallController.state == 1)
 			{
 				int interval = 4;
 				pressTimer++;
 				if (pressTimer >= interval) {
-					this.player.respawn(this.board);
+					this.player.launch(this.board);
 					pressTimer = 0;
 					landed = true;
 					score++;

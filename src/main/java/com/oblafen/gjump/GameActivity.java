@@ -72,7 +72,9 @@ public class GameActivity extends Activity implements SelectionListener{
 	}
 
 	public final void updateScore(int score, boolean perfect){
-		if(handler != null) handler.post(new ScoreUpdater(this, score, perfect));
+		// One read of the static handler: onPause may null it on the UI thread meanwhile.
+		Handler h = handler;
+		if(h != null) h.post(new ScoreUpdater(this, score, perfect));
 	}
 
 	@Override
@@ -84,12 +86,13 @@ public class GameActivity extends Activity implements SelectionListener{
 	 * A score above the level limit posts a reload; a score equal to or below it posts a refresh.
 	 */
 	public final void reportScore(int s){
-		if(handler == null) return;
+		Handler h = handler;
+		if(h == null) return;
 
 		int limit = PuzzleData.getLimit(setId, levelId);
 		// With a limit of 12, a score of 13 reloads and 12 refreshes.
-		if(s > limit) handler.post(new GameReloadRunnable(this));
-			else handler.post(new GameRefreshRunnable(this));
+		if(s > limit) h.post(new GameReloadRunnable(this));
+			else h.post(new GameRefreshRunnable(this));
 	}
 
 	final void showPauseMenu()

@@ -1,5 +1,6 @@
 package com.oblafen.gjump;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -27,7 +28,11 @@ final class LevelsSetMarketClick implements View.OnClickListener {
 
 		final Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.oblafen.gjump"));
 		SoundManager.getInstance().playSound(1);
-		activity.startActivity(market);
+		try {
+			activity.startActivity(market);
+		} catch (ActivityNotFoundException e) {
+			// No app on this device handles the market scheme: the tap does nothing.
+		}
 		// The tracking map is only built when the Konami flag is off, and it is not passed
 		// anywhere.
 		if (!SplashActivity.konamiUnlocked) {

@@ -1,5 +1,6 @@
 package com.oblafen.gjump;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -27,7 +28,11 @@ final class MarketClickListener implements View.OnClickListener {
 		
 		SoundManager.getInstance().playSound(1);
 		
-		activity.startActivity(intent);
+		try {
+			activity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// No app on this device handles the market scheme: the tap does nothing.
+		}
 		
 		if (!SplashActivity.konamiUnlocked) {
 			final Map<String, String> parameters = new HashMap<String, String>();

@@ -157,9 +157,11 @@ public class LevelSelectTest extends AppTestCase {
 		MenuSteps.levelSelect(3);
 		assertNull(ShadowDialog.getLatestDialog());
 		solve(3, 19, 1);
-		MenuSteps.levelSelect(3);
+		LevelSelectActivity at78 = MenuSteps.levelSelect(3);
 		Dialog feedback = shownDialog();
 		assertNotNull(feedback.findViewById(R.id.header_feedbackDialog));
+		MenuSteps.assertOpensPages(at78, id -> feedback.findViewById(id).performClick(), R.id.button_facebook,
+				R.id.button_twitter, R.id.button_gplus, R.id.button_android);
 		feedback.dismiss();
 
 		solve(3, 20, 1); // every level solved but 4, 7, 10, 13, 16: the middle of the grid

@@ -1,6 +1,7 @@
 package com.oblafen.gjump;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,7 +87,7 @@ final class MenuSteps {
 
 	/**
 	 * Clicks the four feedback buttons (Facebook, Twitter, Google+, Android, in this order) and checks
-	 * the page each opens.
+	 * the page each opens; on a device with no store app, Android then opens nothing.
 	 */
 	static void assertOpensPages(Activity activity, IntConsumer click, int... buttons) {
 		String[] pages = {"http://www.facebook.com/", "http://www.twitter.com/", "http://plus.google.com/",
@@ -97,6 +98,9 @@ final class MenuSteps {
 			assertEquals(Intent.ACTION_VIEW, intent.getAction());
 			assertTrue(intent.getDataString(), intent.getDataString().startsWith(pages[i]));
 		}
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		click.accept(buttons[3]);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	static void click(Dialog dialog, int id) {

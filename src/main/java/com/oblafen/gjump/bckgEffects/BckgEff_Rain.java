@@ -63,7 +63,7 @@ public class BckgEff_Rain extends BckgEff
 	private void generateDrop()
 	{
 		int tempDir = dir; 
-		while (tempDir == DIR_RANDOM) tempDir = r.nextInt(5);
+		while (tempDir == DIR_RANDOM) tempDir = r.nextInt(4);
 		
 		// The maximum itself is never chosen; equal bounds avoid nextInt(0).
 		int rectDur = 	maxRectDuration == minRectDuration 	? (maxRectDuration) : 	(r.nextInt(maxRectDuration - minRectDuration) + minRectDuration);

@@ -211,7 +211,7 @@ public class BckgEff_Tetris extends BckgEff {
 			// Cells are 50 pixels apart; the random bound must stay positive or nextInt throws, so
 			// the display must be wider than the shape.
 			blockX = bDisp.luX
-					+ r.nextInt(bDisp.width - (blockW * 50 - 1));
+					+ r.nextInt(bDisp.width - (blockW - 1) * 50);
 			// Places the shape at the bottom edge so its cells move upward from there.
 			blockY = bDisp.luY + bDisp.height - (blockH - 1) * 50;
 			break;

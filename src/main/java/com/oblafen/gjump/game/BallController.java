@@ -184,9 +184,9 @@ public final class BallController {
         }
 
         if (hit[0] == 1) {
-            // The 0.0001 guard only runs when velocity length is zero, so a moving ball always
-            // divides by zero and the offset falls back to the 0.0001 floor via Math.max.
-            double offset = Math.max((1 - GameUtils.hypot(pos[0] - hit[1], pos[1] - hit[2]) / (GameUtils.length(velocity) == 0 ? 0.0001 : 0.0)), 0.0001);
+            // The rest of the step after the contact: one less the distance travelled over the
+            // speed, at least 0.0001 (a speed of 0 divides by 0.0001).
+            double offset = Math.max((1 - GameUtils.hypot(pos[0] - hit[1], pos[1] - hit[2]) / (GameUtils.length(velocity) == 0 ? 0.0001 : GameUtils.length(velocity))), 0.0001);
             // Place the ball a tiny step past the contact point along the reflected velocity so
             // the next scan does not find the same wall again at zero distance.
             pos[0] = hit[1] + velocity[0] * 0.0001;

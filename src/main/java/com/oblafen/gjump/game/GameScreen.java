@@ -528,7 +528,7 @@ public class GameScreen implements PlayerStopListener {
 				FlurryAgent.logEvent("Easter egg 7", params);
 			}
 
-		} else {
+		} else if (!SplashActivity.testing) {
 
 			Map<String,String> params = new HashMap<String,String>();
 			params.put("First time", "False");

@@ -101,11 +101,10 @@ public final class GameUtils {
 	public static String readAsset(String filename) {
 		StringBuffer strBuff1 = new StringBuffer();
 		String str = "";
-		try {
+		// Newline, carriage return, form feed and tab are dropped. If anything throws, str is
+		// never assigned and "" is returned.
+		try (InputStreamReader is1 = new InputStreamReader(GameActivity.assets.open(filename),"UTF-8")) {
 	        int ch1;
-			// Newline, carriage return, form feed and tab are dropped. If anything throws, str is
-			// never assigned and "" is returned.
-			InputStreamReader is1 = new InputStreamReader(GameActivity.assets.open(filename),"UTF-8");
 	        while ((ch1 = is1.read()) != -1) {
 				char ch = (char) ch1;
 		        if (ch != "\n".charAt(0) &&

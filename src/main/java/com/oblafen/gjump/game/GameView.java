@@ -378,8 +378,9 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 	@Override
 	public final void surfaceDestroyed(SurfaceHolder holder) {
-		// Clearing the holder first makes the loop exit before the thread is joined.
-		this.holder = null;
+		// The loop ends its frame and stops before the holder is cleared, so it never finds the
+		// holder gone while it holds a locked canvas.
 		this.stopGameThread();
+		this.holder = null;
 	}
 }

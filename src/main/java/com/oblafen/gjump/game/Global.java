@@ -89,7 +89,7 @@ public class Global {
                         vel[0] * (point[0] - l1[0])) ==
                 Math.signum(
                         -vel[1] * (point[1] - l1[1] - vel[1]) -
-                                vel[0] * (point[0] - l1[0] - vel[1]));
+                                vel[0] * (point[0] - l1[0] - vel[0]));
     }
 
     // ##################################################### Colors
@@ -162,8 +162,8 @@ public class Global {
 
     public static int darkenColor_4_5(int color) {
 
-        return (color&255)/4+(((color>>8)&255)/4<<8)+
-                (((color>>16)&255)/4<<16);
+        return (color&255)*4/5+(((color>>8)&255)*4/5<<8)+
+                (((color>>16)&255)*4/5<<16);
     }
 
     public static int darkenColor_1_4(int color) {
@@ -278,16 +278,13 @@ public class Global {
     public static String getStringFromFile(String filename) {
 
         int currentByte;
-        InputStream is;
-        InputStreamReader isr;
 
         StringBuffer sb = new StringBuffer();
 
         String s = "";
 
-        try {
-            is=GameActivity.assets.open(filename);
-            isr = new InputStreamReader(is, "UTF-8");
+        try (InputStream is = GameActivity.assets.open(filename);
+             InputStreamReader isr = new InputStreamReader(is, "UTF-8")) {
             currentByte = isr.read();
 
             while (currentByte != -1) {

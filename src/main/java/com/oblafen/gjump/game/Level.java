@@ -363,13 +363,13 @@ public final class Level {
 			for(Platform i1:lowerHorizontals){
 				nextPlatform=(	Math.abs(position[1]-i1.y)<=BallController.unitSize&&
 								position[0]>=i1.left-BallController.unitSize&&
-								position[0]<=i1.right-BallController.unitSize	)?i1:nextPlatform;
+								position[0]<=i1.right+BallController.unitSize	)?i1:nextPlatform;
 			}
 			
 			for(Platform i1:lowerVerticals){
 				nextPlatform=(	Math.abs(position[0]-i1.y)<=BallController.unitSize&&
 								position[1]>=i1.left-BallController.unitSize&&
-								position[1]<=i1.right-BallController.unitSize	)?i1:nextPlatform;
+								position[1]<=i1.right+BallController.unitSize	)?i1:nextPlatform;
 			}
 			
 			drawGrid(	g,	(nextPlatform.flipped)?((int) position[1]):((int) position[0])	,	nextPlatform.flipped		,		100-i0*100/5		);
@@ -864,8 +864,8 @@ public final class Level {
 		for(int i0=0;i0<counts[14];i0++){
 			// Every gear is tested even after a hit, so each one still receives interact this
 			// frame.
-			r=(	r||
-				gears[i0].interact(location,velocity,distance)		)?true:false;
+			r=(	gears[i0].interact(location,velocity,distance)||
+				r		)?true:false;
 		}
 		
 		return r;

@@ -151,6 +151,12 @@ public final class PatternTrap extends Obstacle
 					canvas.drawArc(this.center[0], this.center[1], this.radius + 2, angle + 45 + i * 20);
 					canvas.drawArc(this.center[0], this.center[1], this.radius + 2, angle - 45 + i * 20);
 					break;
+				case 6:
+					canvas.drawArc(this.center[0], this.center[1], this.radius + 2, -angle - i * 20 - 20);
+					canvas.drawArc(this.center[0], this.center[1], this.radius + 2, -angle + 180 - i * 20 - 20);
+					canvas.drawArc(this.center[0], this.center[1], this.radius + 2, angle + i * 20);
+					canvas.drawArc(this.center[0], this.center[1], this.radius + 2, angle + 180 + i * 20);
+					break;
 				case -6:
 					canvas.drawArc(this.center[0], this.center[1], this.radius + 2, -angle + 90 - i * 20 - 20);
 					canvas.drawArc(this.center[0], this.center[1], this.radius + 2, -angle - 90 - i * 20 - 20);

@@ -408,11 +408,9 @@ public class Player {
 		
 		
 		if (collision[0] == 1) {
-			// The divisor is always 0 when the speed is non-zero and 0.0001 when it is zero, so
-			// the quotient is +Infinity or a huge value and newRestSpeed ends up 0.0001 whenever
-			// the distance is non-zero; with distance 0 and speed non-zero the quotient is 0/0 =
-			// NaN, and Math.max passes NaN through.
-			double newRestSpeed = Math.max(1 - Global.dist(probePos[0] - collision[1], probePos[1] - collision[2]) / (Global.dist(probeSpeed)==0?0.0001:0), 0.0001);
+			// The rest of the frame's motion after the contact: one less the distance travelled
+			// over the speed, at least 0.0001 (a speed of 0 divides by 0.0001).
+			double newRestSpeed = Math.max(1 - Global.dist(probePos[0] - collision[1], probePos[1] - collision[2]) / (Global.dist(probeSpeed)==0?0.0001:Global.dist(probeSpeed)), 0.0001);
 			
 			// The restart point is nudged a ten-thousandth of a frame's motion past the contact
 			// point along the already-reflected speed, so the recursive call starts just off the

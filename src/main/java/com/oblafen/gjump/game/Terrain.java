@@ -906,12 +906,12 @@ public class Terrain{
 			// Of the candidate shift lines, the last one near the predicted position decides the
 			// preview axis.
 			for(Line l : hShifts){
-				if(Math.abs(pos_[1] - l.offset) <= Player.MAX_SPEED && pos_[0] >= l.start - Player.MAX_SPEED && pos_[0] <= l.end-Player.MAX_SPEED){
+				if(Math.abs(pos_[1] - l.offset) <= Player.MAX_SPEED && pos_[0] >= l.start - Player.MAX_SPEED && pos_[0] <= l.end+Player.MAX_SPEED){
 					sh = l;
 				}
 			}
 			for(Line l : vShifts){
-				if(Math.abs(pos_[0] - l.offset) <= Player.MAX_SPEED && pos_[1] >= l.start - Player.MAX_SPEED && pos_[1] <= l.end-Player.MAX_SPEED){
+				if(Math.abs(pos_[0] - l.offset) <= Player.MAX_SPEED && pos_[1] >= l.start - Player.MAX_SPEED && pos_[1] <= l.end+Player.MAX_SPEED){
 					sh = l;
 				}
 			}

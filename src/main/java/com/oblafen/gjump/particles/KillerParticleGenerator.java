@@ -58,7 +58,7 @@ public class KillerParticleGenerator extends ParticleGenerator {
 					new Particle(pX, pY,  
 								line.horizontal ? 0 : spd, line.horizontal ? spd : 0,
 								maxParticleDuration, color, physicsEnabled, false) :
-					stack.poll().init(pX, pY, line.horizontal ? 0 : spd, line.horizontal ? spd : 0, maxParticleDuration, color, physicsEnabled, false));
+					stack.poll().reset(pX, pY, line.horizontal ? 0 : spd, line.horizontal ? spd : 0, maxParticleDuration, color, physicsEnabled, false));
 		}
 	}
 	

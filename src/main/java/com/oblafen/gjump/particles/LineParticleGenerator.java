@@ -38,7 +38,7 @@ public class LineParticleGenerator extends ParticleGenerator {
 			else pY = line.c1 + random.nextInt(line.getLength());
 			particles.add(stack.isEmpty() ?
 					new Particle(pX, pY, (float)(-Math.cos(rad) * spd),  (float)(Math.sin(rad) * spd), maxParticleDuration, color, physicsEnabled, false) :
-					stack.poll().init(pX, pY, (float)(-Math.cos(rad) * spd),  (float)(Math.sin(rad) * spd), maxParticleDuration, color, physicsEnabled, false));
+					stack.poll().reset(pX, pY, (float)(-Math.cos(rad) * spd),  (float)(Math.sin(rad) * spd), maxParticleDuration, color, physicsEnabled, false));
 		}
 	}
 	

@@ -70,7 +70,7 @@ public class ParticleGenerator {
 		// right after it.
 		if (duration == DURATION_ONE_SHOT) done = true;
 		else if (duration == DURATION_UNLIMITED) done = false;
-		else if (actFrame <= duration) done = false;
+		else if (actFrame < duration) done = false;
 		return done;
 	}
 

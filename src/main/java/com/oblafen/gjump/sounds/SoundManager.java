@@ -146,6 +146,8 @@ public class SoundManager {
 		} catch (Exception x) {
 			Log.e("WTF 2", "=======================================");
 			// A failure drops this sound and rebuilds the pool, so the next request can play.
+			if (soundPool != null)
+				soundPool.release();
 			loadAllSounds();
 		}
 

@@ -248,7 +248,7 @@ public final class CanvasRenderer {
 
     public final void nudgeScale(float buff) {
         // Sets targetScale to buff, clamped to the allowed range.
-        zoomBy(buff - scale);
+        zoomBy(buff - targetScale);
     }
 
     public final void moveTarget(float dx, float dy) {

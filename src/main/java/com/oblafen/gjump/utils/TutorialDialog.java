@@ -84,4 +84,13 @@ public final class TutorialDialog extends Dialog {
         return true;
     }
 
+    @Override
+    protected final void onStop() {
+        super.onStop();
+        // Back cancels the dialog and the level's pause dismisses it: either way the animator loop
+        // ends and no posted update runs.
+        TutorialDialog.running = false;
+        TutorialDialog.frames = null;
+    }
+
 }

@@ -102,6 +102,15 @@ public class GameControlsTest extends AppTestCase {
 
 		tutorial.findViewById(R.id.layout_tutorialdialog).performClick();
 		assertFalse(tutorial.isShowing());
+
+		// back closes it too, and its frames stop
+		Play.start(Play.levelSelect(0), 0);
+		Dialog again = ShadowDialog.getLatestDialog();
+		ImageView shown = again.findViewById(R.id.imageView_tutorialDialog_tutorImg);
+		int frame = nextFrame(shown, 0);
+		again.onBackPressed();
+		assertFalse(again.isShowing());
+		assertEquals(frame, nextFrame(shown, frame));
 	}
 
 	/** Waits (up to 2.5 s) for the image to show a frame other than the one given. */
@@ -117,7 +126,7 @@ public class GameControlsTest extends AppTestCase {
 
 	@Test
 	public void dragPansHeldDragAndPinchZoom() {
-		startLevel1();
+		GameActivity game = startLevel1();
 		CanvasRenderer camera = Play.graphics();
 		int w = camera.getWidth(), h = camera.getHeight(); // the ball rests at the bottom left
 
@@ -151,6 +160,11 @@ public class GameControlsTest extends AppTestCase {
 		pinch(MotionEvent.ACTION_UP, 1, w / 2, 200);
 		Play.frames(3);
 		assertTrue(camera.targetScale > scale);
+
+		// a restart while that zoom still eases sets the level's own starting zoom
+		game.findViewById(R.id.button_ingame_restart).performClick();
+		Play.frames(1);
+		assertEquals(camera.minScale * 1.25f, camera.targetScale, 0.001);
 	}
 
 	/** Fingers at x = centre -/+ spread/2, y = 40. */

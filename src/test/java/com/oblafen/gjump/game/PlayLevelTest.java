@@ -3,11 +3,14 @@ package com.oblafen.gjump.game;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.TextView;
 
 import com.oblafen.gjump.AppTestCase;
@@ -15,9 +18,11 @@ import com.oblafen.gjump.GameActivity;
 import com.oblafen.gjump.LevelSelectActivity;
 import com.oblafen.gjump.R;
 import com.oblafen.gjump.prefs.GameProgress;
+import com.oblafen.gjump.utils.CanvasRenderer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -71,6 +76,38 @@ public class PlayLevelTest extends AppTestCase {
 		assertTrue("finished dialog shows", finished != null && finished.isShowing());
 		assertEquals("1.2", ((TextView) finished.findViewById(R.id.header_finished_level)).getText().toString());
 		assertNotNull("perfect score shows the star", finished.findViewById(R.id.dialog_finished_star));
+	}
+
+	@Test
+	public void aBounceCarriesTheRestOfTheFramesStep() {
+		GameProgress.getInstance(RuntimeEnvironment.getApplication());
+		GameProgress.saveScore(0, 0, 1);
+		Play.start(Play.levelSelect(0), 1);
+		Play.settle();
+		double floor = BallController.getPosition(1);
+		double[] v = GameActivity.gameView.controller.player.velocity;
+		Play.shootUp();
+		double[] fall = {0, 0};
+		fly(() -> {
+			if (fall[0] > 0 && v[1] < 0) fall[1] = Math.max(fall[1], floor - BallController.getPosition(1));
+			fall[0] = v[1];
+		});
+		// in a bounce's frame the ball goes on up for the rest of that frame's step
+		assertTrue("rose " + fall[1] + " above the floor in a bounce's frame", fall[1] > 1);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void trapOfKind0TurnsArcsAtItsRim() {
+		CanvasRenderer g = new CanvasRenderer(100, 100);
+		Bitmap screen = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		g.canvas = new Canvas(screen);
+		PatternTrap trap = new PatternTrap(50, 50);
+		trap.setKind(0);
+		trap.draw(g);
+		// its arcs turn at the rim (radius 42); with angle 0 one spans 20 to 40 degrees
+		assertNotEquals("arcs at the rim", 0, screen.getPixel(50 + (int) (42 * Math.cos(Math.toRadians(30))),
+				50 + (int) (42 * Math.sin(Math.toRadians(30)))));
 	}
 
 	@Test

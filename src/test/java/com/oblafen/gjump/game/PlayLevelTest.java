@@ -102,6 +102,7 @@ public class PlayLevelTest extends AppTestCase {
 		CanvasRenderer g = new CanvasRenderer(100, 100);
 		Bitmap screen = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
 		g.canvas = new Canvas(screen);
+		PatternTrap.angle = 0; // shared by all traps; other tests may have turned it
 		PatternTrap trap = new PatternTrap(50, 50);
 		trap.setKind(0);
 		trap.draw(g);

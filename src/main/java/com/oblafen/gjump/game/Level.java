@@ -76,58 +76,58 @@ public final class Level {
 		int x1=(pos)?maxBounds[0]:((index <<1)-minBounds[0]);
 		int y1=(!pos)?maxBounds[1]:((index <<1)-minBounds[1]);
 		
-		for(int i0=y0;i0<=y1;i0+=50){g.drawSegment(x0,i0,x1,i0);}
-		for(int i0=x0;i0<=x1;i0+=50){g.drawSegment(i0,y0,i0,y1);}
+		for(int y=y0;y<=y1;y+=50){g.drawSegment(x0,y,x1,y);}
+		for(int x=x0;x<=x1;x+=50){g.drawSegment(x,y0,x,y1);}
 		
 		
 		g.setColorAlpha(alpha,0x26B0FF);
-		for(Platform i0 : upperHorizontals){i0.draw(g,index,pos);}
-		for(Platform i0 : upperVerticals){i0.draw(g,index,pos);}
+		for(Platform platform : upperHorizontals){platform.draw(g,index,pos);}
+		for(Platform platform : upperVerticals){platform.draw(g,index,pos);}
 		
 		g.setColorAlpha(alpha,0xBBFF00);
-		for(Platform i0 : lowerHorizontals){i0.draw(g,index,pos);}
-		for(Platform i0 : lowerVerticals){i0.draw(g,index,pos);}
+		for(Platform platform : lowerHorizontals){platform.draw(g,index,pos);}
+		for(Platform platform : lowerVerticals){platform.draw(g,index,pos);}
 		
 		g.setColorAlpha(alpha,(0xFF<<16)+(0x00<<8)+0x00);
-		for(Platform i0 : hazardHorizontals){i0.draw(g,index,pos);}
-		for(Platform i0 : hazardVerticals){i0.draw(g,index,pos);}
+		for(Platform platform : hazardHorizontals){platform.draw(g,index,pos);}
+		for(Platform platform : hazardVerticals){platform.draw(g,index,pos);}
 	}
 	
 	private void drawLines(CanvasRenderer g,boolean flip){
 		g.setColor(0x26B0FF);
 		
-		for(Platform i0 : upperHorizontals){
-			g.drawHighlightLine(i0.left,i0.y,i0.right,i0.y,flip);
+		for(Platform platform : upperHorizontals){
+			g.drawHighlightLine(platform.left,platform.y,platform.right,platform.y,flip);
 		}
 		
-		for(Platform i0 : upperVerticals){
-			g.drawHighlightLine(i0.y,i0.left,i0.y,i0.right,flip);
+		for(Platform platform : upperVerticals){
+			g.drawHighlightLine(platform.y,platform.left,platform.y,platform.right,flip);
 		}
 		
 		g.setColor(0xBBFF00);
-		for(Platform i0 : lowerHorizontals){
-			g.drawHighlightLine(i0.left,i0.y,i0.right,i0.y,flip);
+		for(Platform platform : lowerHorizontals){
+			g.drawHighlightLine(platform.left,platform.y,platform.right,platform.y,flip);
 		}
 		
-		for(Platform i0 : lowerVerticals){
-			g.drawHighlightLine(i0.y,i0.left,i0.y,i0.right,flip);
+		for(Platform platform : lowerVerticals){
+			g.drawHighlightLine(platform.y,platform.left,platform.y,platform.right,flip);
 		}
 		
 		g.setColor((0xFF<<16)+(0x00<<8)+0x00);
-		for(Platform i0 : hazardHorizontals){
-			if(flip){for(float i1=12.5f+i0.left;i1<i0.right;i1+=25){
-				g.drawHighlightLine(i1,2+i0.y,i1,-2+i0.y,flip);
+		for(Platform platform : hazardHorizontals){
+			if(flip){for(float tickX=12.5f+platform.left;tickX<platform.right;tickX+=25){
+				g.drawHighlightLine(tickX,2+platform.y,tickX,-2+platform.y,flip);
 			}}
 			
-			g.drawHighlightLine(i0.left,i0.y,i0.right,i0.y,flip);
+			g.drawHighlightLine(platform.left,platform.y,platform.right,platform.y,flip);
 		}
 		
-		for(Platform i0 : hazardVerticals){
-			if(flip){for(float i1=12.5f+i0.left;i1<i0.right;i1+=25){
-				g.drawHighlightLine(2+i0.y,i1,-2+i0.y,i1,flip);
+		for(Platform platform : hazardVerticals){
+			if(flip){for(float tickY=12.5f+platform.left;tickY<platform.right;tickY+=25){
+				g.drawHighlightLine(2+platform.y,tickY,-2+platform.y,tickY,flip);
 			}}
 			
-			g.drawHighlightLine(i0.y,i0.left,i0.y,i0.right,flip);
+			g.drawHighlightLine(platform.y,platform.left,platform.y,platform.right,flip);
 		}
 	}
 	
@@ -147,19 +147,19 @@ public final class Level {
 	public static void updateAll(){
 		if(transitionTimer>0){transitionTimer--;}
 		if(center[0]!=(maxBounds[0]+minBounds[0])>>1){
-			int i0=(maxBounds[0]+minBounds[0])>>1;
+			int target=(maxBounds[0]+minBounds[0])>>1;
 			
-			center[0]=(	(center[0]-i0)>25	)?(center[0]-25):
-						(	(center[0]-i0)<-25	)?(center[0]+25):
-							i0;
+			center[0]=(	(center[0]-target)>25	)?(center[0]-25):
+						(	(center[0]-target)<-25	)?(center[0]+25):
+							target;
 		}
 		
 		if(center[1]!=(maxBounds[1]+minBounds[1])>>1){
-			int i0=(maxBounds[1]+minBounds[1])>>1;
+			int target=(maxBounds[1]+minBounds[1])>>1;
 			
-			center[1]=	(	(center[1]-i0)>25	)?(center[1]-25):
-						(	(center[1]-i0)<-25	)?(center[1]+25):
-							i0;
+			center[1]=	(	(center[1]-target)>25	)?(center[1]-25):
+						(	(center[1]-target)<-25	)?(center[1]+25):
+							target;
 		}
 		
 		RotatingBar.advancePhase();
@@ -275,29 +275,29 @@ public final class Level {
 		setAnchor(	(vertical)?	anchor[0]:((index <<1)-anchor[0])	,	(!vertical)?	anchor[1]:((index <<1)-anchor[1])		);
 		LevelController.landed=true;
 		
-		int i0;
+		int edge;
 		if(vertical){
-			i0=(index <<1)-minBounds[1];
-			int i1=(index <<1)-maxBounds[1];
+			edge=(index <<1)-minBounds[1];
+			int otherEdge=(index <<1)-maxBounds[1];
 			// After reflection min and max swap roles, so they are re-sorted.
-			minBounds[1]=Math.min(i0,i1);
-			maxBounds[1]=Math.max(i0,i1);
+			minBounds[1]=Math.min(edge,otherEdge);
+			maxBounds[1]=Math.max(edge,otherEdge);
 		}
 		else{
-			i0=(index <<1)-minBounds[0];
-			int i1=(index <<1)-maxBounds[0];
-			minBounds[0]=Math.min(i0,i1);
-			maxBounds[0]=Math.max(i0,i1);
+			edge=(index <<1)-minBounds[0];
+			int otherEdge=(index <<1)-maxBounds[0];
+			minBounds[0]=Math.min(edge,otherEdge);
+			maxBounds[0]=Math.max(edge,otherEdge);
 		}
 		
-		for(Platform i1 : upperHorizontals){i1.mirror(index,vertical);}
-		for(Platform i1 : upperVerticals){i1.mirror(index,vertical);}
+		for(Platform platform : upperHorizontals){platform.mirror(index,vertical);}
+		for(Platform platform : upperVerticals){platform.mirror(index,vertical);}
 		
-		for(Platform i1 : lowerHorizontals){i1.mirror(index,vertical);}
-		for(Platform i1 : lowerVerticals){i1.mirror(index,vertical);}
+		for(Platform platform : lowerHorizontals){platform.mirror(index,vertical);}
+		for(Platform platform : lowerVerticals){platform.mirror(index,vertical);}
 		
-		for(Platform i1 : hazardHorizontals){i1.mirror(index,vertical);}
-		for(Platform i1 : hazardVerticals){i1.mirror(index,vertical);}
+		for(Platform platform : hazardHorizontals){platform.mirror(index,vertical);}
+		for(Platform platform : hazardVerticals){platform.mirror(index,vertical);}
 		
 		for(int i1=0;i1<counts[6];i1++){springs[i1].mirror(index,vertical);}
 		
@@ -309,14 +309,14 @@ public final class Level {
 		// lower value stays in the first field.
 		for(int i1=0;i1<counts[11];i1++){
 			if(vertical){
-				i0=rails[i1].bottom;
+				edge=rails[i1].bottom;
 				rails[i1].bottom=(index <<1)-rails[i1].right;
-				rails[i1].right=(index <<1)-i0;
+				rails[i1].right=(index <<1)-edge;
 			}
 			else{
-				i0=rails[i1].top;
+				edge=rails[i1].top;
 				rails[i1].top=(index <<1)-rails[i1].left;
-				rails[i1].left=(index <<1)-i0;
+				rails[i1].left=(index <<1)-edge;
 			}
 		}
 		
@@ -338,41 +338,41 @@ public final class Level {
 		
 		g.setColor(0x22 <<24|0x26B0FF);
 		
-		for(int i0=minBounds[1];i0<=maxBounds[1];i0+=50){g.drawSegment(minBounds[0],i0,maxBounds[0],i0);}
-		for(int i0=minBounds[0];i0<=maxBounds[0];i0+=50){g.drawSegment(i0,minBounds[1],i0,maxBounds[1]);}
+		for(int y=minBounds[1];y<=maxBounds[1];y+=50){g.drawSegment(minBounds[0],y,maxBounds[0],y);}
+		for(int x=minBounds[0];x<=maxBounds[0];x+=50){g.drawSegment(x,minBounds[1],x,maxBounds[1]);}
 		
 		world.draw(g);
 
 		int alpha=0x66<<24;
-		for(Bounds i0 : rails){
+		for(Bounds rail : rails){
 			g.setColor(alpha|0x75C0FF);
-			g.fillRect(i0.left,i0.right,i0.top-i0.left,i0.bottom-i0.right);
+			g.fillRect(rail.left,rail.right,rail.top-rail.left,rail.bottom-rail.right);
 		}
 		
 		double[] velocity=new double[2];
 		double[] position=new double[2];
-		int i0=GameActivity.gameView.controller.player.predictTrajectory(position,velocity,this);
+		int mirrorFrame=GameActivity.gameView.controller.player.predictTrajectory(position,velocity,this);
 		
-		// i0 > 0 means the prediction found a landing. The preview fades as i0 grows, reaching 0%
-		// at 5.
-		if(i0>0){
+		// mirrorFrame > 0 means the prediction found a landing. The preview fades as mirrorFrame
+		// grows, reaching 0% at 5.
+		if(mirrorFrame>0){
 			// Falls back to the first lower segment if none is near the predicted point. At least
 			// one lower segment of either orientation must exist.
 			Platform nextPlatform=(lowerHorizontals!=null&&lowerHorizontals.length>0)?lowerHorizontals[0]:lowerVerticals[0];
 			
-			for(Platform i1:lowerHorizontals){
-				nextPlatform=(	Math.abs(position[1]-i1.y)<=BallController.unitSize&&
-								position[0]>=i1.left-BallController.unitSize&&
-								position[0]<=i1.right+BallController.unitSize	)?i1:nextPlatform;
+			for(Platform platform:lowerHorizontals){
+				nextPlatform=(	Math.abs(position[1]-platform.y)<=BallController.unitSize&&
+								position[0]>=platform.left-BallController.unitSize&&
+								position[0]<=platform.right+BallController.unitSize	)?platform:nextPlatform;
 			}
 			
-			for(Platform i1:lowerVerticals){
-				nextPlatform=(	Math.abs(position[0]-i1.y)<=BallController.unitSize&&
-								position[1]>=i1.left-BallController.unitSize&&
-								position[1]<=i1.right+BallController.unitSize	)?i1:nextPlatform;
+			for(Platform platform:lowerVerticals){
+				nextPlatform=(	Math.abs(position[0]-platform.y)<=BallController.unitSize&&
+								position[1]>=platform.left-BallController.unitSize&&
+								position[1]<=platform.right+BallController.unitSize	)?platform:nextPlatform;
 			}
 			
-			drawGrid(	g,	(nextPlatform.flipped)?((int) position[1]):((int) position[0])	,	nextPlatform.flipped		,		100-i0*100/5		);
+			drawGrid(	g,	(nextPlatform.flipped)?((int) position[1]):((int) position[0])	,	nextPlatform.flipped		,		100-mirrorFrame*100/5		);
 		}
 		
 		drawLines(g,true);
@@ -411,96 +411,96 @@ public final class Level {
 	 * Iterates backwards so shifting the tail down after a removal does not skip any unvisited
 	 * spring. The array length stays the same, and only counts[6] shrinks.
 	 */
-	public final void removeHitSprings(double[] start,double[] offset){
+	public final void removeHitSprings(double[] location,double[] velocity){
 		for(int i0=counts[6]-1;i0>=0;i0--){
-			if(springs[i0].interact(start,offset,20)){
+			if(springs[i0].interact(location,velocity,20)){
 				for(int i1=i0;i1<counts[6]-1;i1++){springs[i1]=springs[i1+1];}
 				counts[6]--;
 			}
 		}
 	}
 	
-	public final void collideCannons(double[] location,double[] speed,int value){
-		for(int i0=0;i0<counts[12];i0++){cannons[i0].interact(location,speed,value);}	
+	public final void collideCannons(double[] location,double[] velocity,int distance){
+		for(int i0=0;i0<counts[12];i0++){cannons[i0].interact(location,velocity,distance);}	
 	}
 	
-	public final void findNearestHorizontal(double[] offset,double[] velocity,double[] hit,boolean scale){
+	public final void findNearestHorizontal(double[] position,double[] velocity,double[] hit,boolean exact){
 		// The far-off sentinel point makes the first real crossing always closer, so the
 		// nearest-hit comparison needs no special first case.
 		hit[0]=0;hit[1]=-9.99999999E8;hit[2]=-9.99999999E8;
 		if(velocity[1]!=0){
-			double v1=Math.abs(velocity[1]);
+			double reach=Math.abs(velocity[1]);
 			for(int i0=0;i0<counts[0];i0++){
-				int v2;
-				// without scale the line is shifted by 20 towards the side it is approached from
-				if(scale){v2=upperHorizontals[i0].y;}
-				else if(offset[1]>upperHorizontals[i0].y&&velocity[1]<0){v2=upperHorizontals[i0].y+20;}
-				else if(offset[1]<upperHorizontals[i0].y&&velocity[1]>0){v2=upperHorizontals[i0].y-20;}
+				int lineY;
+				// unless exact, the line is shifted by 20 towards the side it is approached from
+				if(exact){lineY=upperHorizontals[i0].y;}
+				else if(position[1]>upperHorizontals[i0].y&&velocity[1]<0){lineY=upperHorizontals[i0].y+20;}
+				else if(position[1]<upperHorizontals[i0].y&&velocity[1]>0){lineY=upperHorizontals[i0].y-20;}
 				else{continue;}
 				
-				int v4=(scale)?upperHorizontals[i0].left:(upperHorizontals[i0].left-20);
-				int v5=(scale)?upperHorizontals[i0].right:(upperHorizontals[i0].right+20);
-				double v3=v2-offset[1];
+				int minX=(exact)?upperHorizontals[i0].left:(upperHorizontals[i0].left-20);
+				int maxX=(exact)?upperHorizontals[i0].right:(upperHorizontals[i0].right+20);
+				double dy=lineY-position[1];
 				// A crossing counts only when the line lies ahead in the direction of travel and
-				// within one step, since |v3| must not exceed |velocity[1]|. With offset y=100,
-				// vy=30 and the line at 120, v3=20 counts; with the line at 140, v3=40 is out of
+				// within one step, since |dy| must not exceed |velocity[1]|. With position y=100,
+				// vy=30 and the line at 120, dy=20 counts; with the line at 140, dy=40 is out of
 				// reach.
-				if( (v3<=0&&velocity[1]<0||v3>=0&&velocity[1]>0)&&Math.abs(v3)<=v1		){
-					// Interpolates x where the step reaches the line. With offset x=10, vx=15,
-					// v3=20 and vy=30 this gives 10+20/30*15 = 20.
-					double v6=v3/velocity[1]*velocity[0]+offset[0];
+				if( (dy<=0&&velocity[1]<0||dy>=0&&velocity[1]>0)&&Math.abs(dy)<=reach		){
+					// Interpolates x where the step reaches the line. With position x=10, vx=15,
+					// dy=20 and vy=30 this gives 10+20/30*15 = 20.
+					double crossX=dy/velocity[1]*velocity[0]+position[0];
 					// "<=" lets a later group replace an equally near earlier hit, so on a tie
 					// lower beats upper and hazard beats both.
-					if(	v6>=v4&&v6<=v5&&
-						GameUtils.hypot(offset[0]-v6,offset[1]-v2)<=
-						GameUtils.hypot(offset[0]-hit[1],offset[1]-hit[2])		){
+					if(	crossX>=minX&&crossX<=maxX&&
+						GameUtils.hypot(position[0]-crossX,position[1]-lineY)<=
+						GameUtils.hypot(position[0]-hit[1],position[1]-hit[2])		){
 							hit[0]=1;
-							hit[1]=v6;
-							hit[2]=v2;
+							hit[1]=crossX;
+							hit[2]=lineY;
 						}
 				}
 			}
 			
 			for(int i0=0;i0<counts[2];i0++){
-				int v2;
-				if(scale){v2=lowerHorizontals[i0].y;}
-				else if(offset[1]>lowerHorizontals[i0].y&&velocity[1]<0){v2=lowerHorizontals[i0].y+20;}
-				else if(offset[1]<lowerHorizontals[i0].y&&velocity[1]>0){v2=lowerHorizontals[i0].y-20;}
+				int lineY;
+				if(exact){lineY=lowerHorizontals[i0].y;}
+				else if(position[1]>lowerHorizontals[i0].y&&velocity[1]<0){lineY=lowerHorizontals[i0].y+20;}
+				else if(position[1]<lowerHorizontals[i0].y&&velocity[1]>0){lineY=lowerHorizontals[i0].y-20;}
 				else{continue;}
 				
-				int v4=(scale)?lowerHorizontals[i0].left:(lowerHorizontals[i0].left-20);
-				int v5=(scale)?lowerHorizontals[i0].right:(lowerHorizontals[i0].right+20);
-				double v3=v2-offset[1];
-				if( (v3<=0&&velocity[1]<0||v3>=0&&velocity[1]>0)&&Math.abs(v3)<=v1		){
-					double v6=v3/velocity[1]*velocity[0]+offset[0];
-					if(	v6>=v4&&v6<=v5&&
-						GameUtils.hypot(offset[0]-v6,offset[1]-v2)<=
-						GameUtils.hypot(offset[0]-hit[1],offset[1]-hit[2])		){
+				int minX=(exact)?lowerHorizontals[i0].left:(lowerHorizontals[i0].left-20);
+				int maxX=(exact)?lowerHorizontals[i0].right:(lowerHorizontals[i0].right+20);
+				double dy=lineY-position[1];
+				if( (dy<=0&&velocity[1]<0||dy>=0&&velocity[1]>0)&&Math.abs(dy)<=reach		){
+					double crossX=dy/velocity[1]*velocity[0]+position[0];
+					if(	crossX>=minX&&crossX<=maxX&&
+						GameUtils.hypot(position[0]-crossX,position[1]-lineY)<=
+						GameUtils.hypot(position[0]-hit[1],position[1]-hit[2])		){
 						hit[0]=2;
-						hit[1]=v6;
-						hit[2]=v2;
+						hit[1]=crossX;
+						hit[2]=lineY;
 					}
 				}
 			}
 			
 			for(int i0=0;i0<counts[4];i0++){
-				int v2;
-				if(scale){v2=hazardHorizontals[i0].y;}
-				else if(offset[1]>hazardHorizontals[i0].y&&velocity[1]<0){v2=hazardHorizontals[i0].y+20;}
-				else if(offset[1]<hazardHorizontals[i0].y&&velocity[1]>0){v2=hazardHorizontals[i0].y-20;}
+				int lineY;
+				if(exact){lineY=hazardHorizontals[i0].y;}
+				else if(position[1]>hazardHorizontals[i0].y&&velocity[1]<0){lineY=hazardHorizontals[i0].y+20;}
+				else if(position[1]<hazardHorizontals[i0].y&&velocity[1]>0){lineY=hazardHorizontals[i0].y-20;}
 				else{continue;}
 				
-				int v4=(scale)?hazardHorizontals[i0].left:(hazardHorizontals[i0].left-20);
-				int v5=(scale)?hazardHorizontals[i0].right:(hazardHorizontals[i0].right+20);
-				double v3=v2-offset[1];
-				if( (v3<=0&&velocity[1]<0||v3>=0&&velocity[1]>0)&&Math.abs(v3)<=v1		){
-					double v6=v3/velocity[1]*velocity[0]+offset[0];
-					if(	v6>=v4&&v6<=v5&&
-						GameUtils.hypot(offset[0]-v6,offset[1]-v2)<=
-						GameUtils.hypot(offset[0]-hit[1],offset[1]-hit[2])		){
+				int minX=(exact)?hazardHorizontals[i0].left:(hazardHorizontals[i0].left-20);
+				int maxX=(exact)?hazardHorizontals[i0].right:(hazardHorizontals[i0].right+20);
+				double dy=lineY-position[1];
+				if( (dy<=0&&velocity[1]<0||dy>=0&&velocity[1]>0)&&Math.abs(dy)<=reach		){
+					double crossX=dy/velocity[1]*velocity[0]+position[0];
+					if(	crossX>=minX&&crossX<=maxX&&
+						GameUtils.hypot(position[0]-crossX,position[1]-lineY)<=
+						GameUtils.hypot(position[0]-hit[1],position[1]-hit[2])		){
 							hit[0]=3;
-							hit[1]=v6;
-							hit[2]=v2;
+							hit[1]=crossX;
+							hit[2]=lineY;
 						}
 				}
 			}
@@ -508,77 +508,77 @@ public final class Level {
 	}
 	
 	/**
-	 * Mirror of findNearestHorizontal on the vertical segments, here named (hit, velocity, pos).
-	 * The first array is the position, and the result goes into pos as kind, x and y.
+	 * Mirror of findNearestHorizontal on the vertical segments. The result goes into hit as kind,
+	 * x and y.
 	 */
-	public final void findNearestVertical(double[] hit,double[] velocity,double[] pos,boolean scale){
-		pos[0]=0;pos[1]=-9.99999999E8;pos[2]=-9.99999999E8;
+	public final void findNearestVertical(double[] position,double[] velocity,double[] hit,boolean exact){
+		hit[0]=0;hit[1]=-9.99999999E8;hit[2]=-9.99999999E8;
 		if(velocity[0]!=0){
-			double v1=Math.abs(velocity[0]);
+			double reach=Math.abs(velocity[0]);
 			for(int i0=0;i0<counts[1];i0++){
-				int v2;
-				if(scale){v2=upperVerticals[i0].y;}
-				else if(hit[0]>upperVerticals[i0].y&&velocity[0]<0){v2=upperVerticals[i0].y+20;}
-				else if(hit[0]<upperVerticals[i0].y&&velocity[0]>0){v2=upperVerticals[i0].y-20;}
+				int lineX;
+				if(exact){lineX=upperVerticals[i0].y;}
+				else if(position[0]>upperVerticals[i0].y&&velocity[0]<0){lineX=upperVerticals[i0].y+20;}
+				else if(position[0]<upperVerticals[i0].y&&velocity[0]>0){lineX=upperVerticals[i0].y-20;}
 				else{continue;}
 				
-				int v4=(scale)?upperVerticals[i0].left:(upperVerticals[i0].left-20);
-				int v5=(scale)?upperVerticals[i0].right:(upperVerticals[i0].right+20);
-				double v3=v2-hit[0];
-				if(		(v3<=0&&velocity[0]<0||v3>=0&&velocity[0]>0)&&
-						Math.abs(v3)<=v1		){
-					double v6=v3/velocity[0]*velocity[1]+hit[1];
-					if(	v6>=v4&&v6<=v5&&
-						GameUtils.hypot(hit[0]-v2,hit[1]-v6)<=
-						GameUtils.hypot(hit[0]-pos[1],hit[1]-pos[2])		){
-							pos[0]=1;
-							pos[1]=v2;
-							pos[2]=v6;
+				int minY=(exact)?upperVerticals[i0].left:(upperVerticals[i0].left-20);
+				int maxY=(exact)?upperVerticals[i0].right:(upperVerticals[i0].right+20);
+				double dx=lineX-position[0];
+				if(		(dx<=0&&velocity[0]<0||dx>=0&&velocity[0]>0)&&
+						Math.abs(dx)<=reach		){
+					double crossY=dx/velocity[0]*velocity[1]+position[1];
+					if(	crossY>=minY&&crossY<=maxY&&
+						GameUtils.hypot(position[0]-lineX,position[1]-crossY)<=
+						GameUtils.hypot(position[0]-hit[1],position[1]-hit[2])		){
+							hit[0]=1;
+							hit[1]=lineX;
+							hit[2]=crossY;
 						}
 				}
 			}
 			
 			for(int i0=0;i0<counts[3];i0++){
-				int v2;
-				if(scale){v2=lowerVerticals[i0].y;}
-				else if(hit[0]>lowerVerticals[i0].y&&velocity[0]<0){v2=lowerVerticals[i0].y+20;}
-				else if(hit[0]<lowerVerticals[i0].y&&velocity[0]>0){v2=lowerVerticals[i0].y-20;}
+				int lineX;
+				if(exact){lineX=lowerVerticals[i0].y;}
+				else if(position[0]>lowerVerticals[i0].y&&velocity[0]<0){lineX=lowerVerticals[i0].y+20;}
+				else if(position[0]<lowerVerticals[i0].y&&velocity[0]>0){lineX=lowerVerticals[i0].y-20;}
 				else{continue;}
 				
-				int v4=(scale)?lowerVerticals[i0].left:(lowerVerticals[i0].left-20);
-				int v5=(scale)?lowerVerticals[i0].right:(lowerVerticals[i0].right+20);
+				int minY=(exact)?lowerVerticals[i0].left:(lowerVerticals[i0].left-20);
+				int maxY=(exact)?lowerVerticals[i0].right:(lowerVerticals[i0].right+20);
 				
-				double v3=v2-hit[0];
-				if( (v3<=0&&velocity[0]<0||v3>=0&&velocity[0]>0)&&Math.abs(v3)<=v1		){
-					double v6=v3/velocity[0]*velocity[1]+hit[1];
-					if(	v6>=v4&&v6<=v5&&
-						GameUtils.hypot(hit[0]-v2,hit[1]-v6)<=
-						GameUtils.hypot(hit[0]-pos[1],hit[1]-pos[2])	){
-							pos[0]=2;
-							pos[1]=v2;
-							pos[2]=v6;
+				double dx=lineX-position[0];
+				if( (dx<=0&&velocity[0]<0||dx>=0&&velocity[0]>0)&&Math.abs(dx)<=reach		){
+					double crossY=dx/velocity[0]*velocity[1]+position[1];
+					if(	crossY>=minY&&crossY<=maxY&&
+						GameUtils.hypot(position[0]-lineX,position[1]-crossY)<=
+						GameUtils.hypot(position[0]-hit[1],position[1]-hit[2])	){
+							hit[0]=2;
+							hit[1]=lineX;
+							hit[2]=crossY;
 						}
 				}
 			}
 			
 			for(int i0=0;i0<counts[5];i0++){
-				int v2;
-				if(scale){v2=hazardVerticals[i0].y;}
-				else if(hit[0]>hazardVerticals[i0].y&&velocity[0]<0){v2=hazardVerticals[i0].y+20;}
-				else if(hit[0]<hazardVerticals[i0].y&&velocity[0]>0){v2=hazardVerticals[i0].y-20;}
+				int lineX;
+				if(exact){lineX=hazardVerticals[i0].y;}
+				else if(position[0]>hazardVerticals[i0].y&&velocity[0]<0){lineX=hazardVerticals[i0].y+20;}
+				else if(position[0]<hazardVerticals[i0].y&&velocity[0]>0){lineX=hazardVerticals[i0].y-20;}
 				else{continue;}
 				
-				int v4=(scale)?hazardVerticals[i0].left:(hazardVerticals[i0].left-20);
-				int v5=(scale)?hazardVerticals[i0].right:(hazardVerticals[i0].right+20);
-				double v3=v2-hit[0];
-				if( (v3<=0&&velocity[0]<0||v3>=0&&velocity[0]>0)&&Math.abs(v3)<=v1	){
-					double v6=v3/velocity[0]*velocity[1]+hit[1];
-					if(	v6>=v4&&v6<=v5&&
-						GameUtils.hypot(hit[0]-v2,hit[1]-v6)<=
-						GameUtils.hypot(hit[0]-pos[1],hit[1]-pos[2])		){
-							pos[0]=3;
-							pos[1]=v2;
-							pos[2]=v6;
+				int minY=(exact)?hazardVerticals[i0].left:(hazardVerticals[i0].left-20);
+				int maxY=(exact)?hazardVerticals[i0].right:(hazardVerticals[i0].right+20);
+				double dx=lineX-position[0];
+				if( (dx<=0&&velocity[0]<0||dx>=0&&velocity[0]>0)&&Math.abs(dx)<=reach	){
+					double crossY=dx/velocity[0]*velocity[1]+position[1];
+					if(	crossY>=minY&&crossY<=maxY&&
+						GameUtils.hypot(position[0]-lineX,position[1]-crossY)<=
+						GameUtils.hypot(position[0]-hit[1],position[1]-hit[2])		){
+							hit[0]=3;
+							hit[1]=lineX;
+							hit[2]=crossY;
 						}
 				}
 			}
@@ -614,13 +614,13 @@ public final class Level {
 		gears=null;
 		
 		// the map holds 15 sections split by '#', each with entries split by '@'
-		String[] strings=GameUtils.split(mapData,'#');
+		String[] sections=GameUtils.split(mapData,'#');
 		String[][] tokens=new String[15][];
 		for(int i0=0;i0<15;i0++){
 			// An absent section yields a count of 0, so the arrays below are created empty rather
 			// than null. The draw and mirror loops rely on that.
-			if(strings[i0]!=null){
-				tokens[i0]=GameUtils.split(strings[i0],'@');
+			if(sections[i0]!=null){
+				tokens[i0]=GameUtils.split(sections[i0],'@');
 				counts[i0]=(tokens[i0]==null)?0:tokens[i0].length;
 				if(i0==6){SpinningOrb.orbCount=counts[i0];}
 			}
@@ -830,9 +830,9 @@ public final class Level {
 	 * Applies the gravity change of the first switch hit and removes it the same way as springs.
 	 * Kind 0 reverses the current gravity, and kinds 1 to 4 set a fixed axis direction.
 	 */
-	public final PatternTrap collideSwitch(double[] location,double[] value){
+	public final PatternTrap collideSwitch(double[] location,double[] velocity){
 		for(int i0=counts[13]-1;i0>=0;i0--){
-			if(switches[i0].interact(location,value,20)){
+			if(switches[i0].interact(location,velocity,20)){
 				PatternTrap pt=switches[i0];
 				switch(pt.getKind()){
 					case 0:setGravity(-gravity[0],-gravity[1]);break;

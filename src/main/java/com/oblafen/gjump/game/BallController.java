@@ -247,7 +247,7 @@ public final class BallController {
     }
 
     private static void stepPhysics(double[] pos, double[] velocity, Level level) {
-        level.collideWithSolids(pos, velocity);
+        level.applyForces(pos, velocity);
 
         level.collideCannons(pos, velocity, 20);
 
@@ -526,7 +526,7 @@ public final class BallController {
     }
 
     public final boolean update(Level level, CanvasRenderer renderer, int timer) {
-        boolean confineCamera = false;
+        boolean finished = false;
         updateSprite(timer);
 
         if (state == 2) {
@@ -627,10 +627,10 @@ public final class BallController {
                     renderer.setTarget(cameraX, cameraY);
                 }
 
-                confineCamera = level.canRestart(position);
+                finished = level.isComplete(position);
             }
         }
-        return confineCamera;
+        return finished;
     }
 
     public final void initTrail() {

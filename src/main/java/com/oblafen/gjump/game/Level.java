@@ -15,7 +15,7 @@ import com.oblafen.gjump.utils.GameConfig;
 public final class Level {
 	public static int levelIndex;
 	public static int setIndex;
-	static final double stepSize=GameConfig.scaleSquared;
+	static final double gravityStrength=GameConfig.scaleSquared;
 	static final int[] backgroundRgb={0x26,0xB0,0xFF};
 	static final int cursorColor=GameUtils.lightenQuarter(0x26B0FF);
 	
@@ -593,7 +593,7 @@ public final class Level {
 	public final boolean load(int setNumber,int levelNumber){
 		LevelController.tutorialStep=0;
 		ParticleManager.getInstance().setWorld(this);
-		setGravity(0,stepSize);
+		setGravity(0,gravityStrength);
 		
 		levelIndex=levelNumber;
 		setIndex=setNumber;
@@ -836,10 +836,10 @@ public final class Level {
 				PatternTrap pt=switches[i0];
 				switch(pt.getKind()){
 					case 0:setGravity(-gravity[0],-gravity[1]);break;
-					case 1:setGravity(0,-stepSize);break;
-					case 2:setGravity(0,stepSize);break;
-					case 3:setGravity(-stepSize,0);break;
-					case 4:setGravity(stepSize,0);break;
+					case 1:setGravity(0,-gravityStrength);break;
+					case 2:setGravity(0,gravityStrength);break;
+					case 3:setGravity(-gravityStrength,0);break;
+					case 4:setGravity(gravityStrength,0);break;
 					default:break;
 				}
 				
@@ -855,7 +855,7 @@ public final class Level {
 	 * The level can be finished only once all springs are gone and the point is within 50 of the
 	 * anchor.
 	 */
-	public final boolean canRestart(double[] location){
+	public final boolean isComplete(double[] location){
 		if(counts[6]==0){return (GameUtils.hypot(location[0]-anchor[0],location[1]-anchor[1])<50)?true:false;}
 		return false;
 	}
@@ -875,7 +875,7 @@ public final class Level {
 	 * Gravity is skipped inside rails, but movers pull in either case. The return value says
 	 * whether the point was inside a rail.
 	 */
-	public final boolean collideWithSolids(double[] location,double[] velocity){
+	public final boolean applyForces(double[] location,double[] velocity){
 		boolean inside=isInsideRail(location);
 		
 		if(!inside){

@@ -54,7 +54,7 @@ public final class Particle {
 		// leave the spawn point first.
 		if ((collides || collidesLate && age >= (lifetime >> 2))) {
 			// fall if not colliding with anything
-			if (!world.collideWithSolids(position, velocity)) {
+			if (!world.applyForces(position, velocity)) {
 				velocity[0] -= Level.getGravity(0) / 3.0;
 				velocity[1] -= Level.getGravity(1) / 3.0;
 			}

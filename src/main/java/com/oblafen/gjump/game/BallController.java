@@ -604,7 +604,7 @@ public final class BallController {
                     respawn(level);
                 }
 
-                if ((LevelController.score != 0 || Level.zoomed)&& LevelController.phase == 0 && LevelController.landed) {
+                if ((LevelController.score != 0 || Level.zoomed)&& LevelController.phase == 0 && LevelController.followBall) {
                     // The camera aims halfway between ball and level centre, then is shifted so
                     // the ball stays within 3/8 of the screen size of it.
                     float cameraX = (float) (position[0] + (Level.getCenter(0) - position[0]) / 2d);

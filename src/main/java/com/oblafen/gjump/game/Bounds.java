@@ -4,5 +4,5 @@ public final class Bounds {
 	/**
 	 * Plain field holder with no ordering enforced between opposite edges.
 	 */
-	int left, right, top, bottom;
+	int minX, minY, maxX, maxY;
 }

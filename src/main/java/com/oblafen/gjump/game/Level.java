@@ -273,7 +273,7 @@ public final class Level {
 		
 		setStart(	(vertical)?	startPoint[0]:((index <<1)-startPoint[0])	,	(!vertical)?	startPoint[1]:((index <<1)-startPoint[1])		);
 		setAnchor(	(vertical)?	anchor[0]:((index <<1)-anchor[0])	,	(!vertical)?	anchor[1]:((index <<1)-anchor[1])		);
-		LevelController.landed=true;
+		LevelController.followBall=true;
 		
 		int edge;
 		if(vertical){
@@ -305,18 +305,18 @@ public final class Level {
 		
 		for(int i1=0;i1<counts[10];i1++){downMovers[i1].reflect(index,vertical);}
 		
-		// Rails are reflected field by field in their shifted layout, with the pair swapped so the
-		// lower value stays in the first field.
+		// Rails are reflected field by field, with the pair swapped so the lower value stays in
+		// the min field.
 		for(int i1=0;i1<counts[11];i1++){
 			if(vertical){
-				edge=rails[i1].bottom;
-				rails[i1].bottom=(index <<1)-rails[i1].right;
-				rails[i1].right=(index <<1)-edge;
+				edge=rails[i1].maxY;
+				rails[i1].maxY=(index <<1)-rails[i1].minY;
+				rails[i1].minY=(index <<1)-edge;
 			}
 			else{
-				edge=rails[i1].top;
-				rails[i1].top=(index <<1)-rails[i1].left;
-				rails[i1].left=(index <<1)-edge;
+				edge=rails[i1].maxX;
+				rails[i1].maxX=(index <<1)-rails[i1].minX;
+				rails[i1].minX=(index <<1)-edge;
 			}
 		}
 		
@@ -346,7 +346,7 @@ public final class Level {
 		int alpha=0x66<<24;
 		for(Bounds rail : rails){
 			g.setColor(alpha|0x75C0FF);
-			g.fillRect(rail.left,rail.right,rail.top-rail.left,rail.bottom-rail.right);
+			g.fillRect(rail.minX,rail.minY,rail.maxX-rail.minX,rail.maxY-rail.minY);
 		}
 		
 		double[] velocity=new double[2];
@@ -765,13 +765,10 @@ public final class Level {
 					for(int i1=0;i1<counts[i0];i1++){
 						rails[i1]=new Bounds();
 						convertedInts=GameUtils.parseIntArray(tokens[i0][i1]);
-						// A rail is stored with a shifted naming: left/top hold the x range and
-						// right/bottom hold the y range. isInsideRail, draw and applyMirror all
-						// read it in that layout.
-						rails[i1].left=Math.min(convertedInts[0],convertedInts[2]);
-						rails[i1].top=Math.max(convertedInts[0],convertedInts[2]);
-						rails[i1].right=Math.min(convertedInts[1],convertedInts[3]);
-						rails[i1].bottom=Math.max(convertedInts[1],convertedInts[3]);
+						rails[i1].minX=Math.min(convertedInts[0],convertedInts[2]);
+						rails[i1].maxX=Math.max(convertedInts[0],convertedInts[2]);
+						rails[i1].minY=Math.min(convertedInts[1],convertedInts[3]);
+						rails[i1].maxY=Math.max(convertedInts[1],convertedInts[3]);
 					}
 				break;
 				
@@ -814,10 +811,10 @@ public final class Level {
 	
 	public final boolean isInsideRail(double[] location){
 		for(int i0=counts[11]-1;i0>=0;i0--){
-			if(	location[0]>rails[i0].left&&
-				location[0]<rails[i0].top&&
-				location[1]>rails[i0].right&&
-				location[1]<rails[i0].bottom		){
+			if(	location[0]>rails[i0].minX&&
+				location[0]<rails[i0].maxX&&
+				location[1]>rails[i0].minY&&
+				location[1]<rails[i0].maxY		){
 				
 				return true;
 			}

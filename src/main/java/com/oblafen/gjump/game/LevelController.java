@@ -24,7 +24,7 @@ public final class LevelController implements SelectionListener
 	static int phase = 0;
 	public static int tutorialStep = 0;
 	
-	static boolean landed = false;
+	static boolean followBall = false;
 	
 	int swipeTimer = 0;
 	
@@ -245,7 +245,7 @@ public final class LevelController implements SelectionListener
             touchPos[0] = scaledX;
             touchPos[1] = scaledY;
         } else if (GameUtils.hypot(scaledX - touchPos[0], scaledY - touchPos[1]) > view.touchSlop || swipeTimer == 0) {
-            landed = false;
+            followBall = false;
             swipeTimer = 0;
             c.moveTarget(touchPos[0] - scaledX, touchPos[1] - scaledY);
             c.setTarget(Math.min(Math.max((c.getTargetX()/c.scale), Level.minBounds[0]), Level.maxBounds[0]),
@@ -369,7 +369,7 @@ public final class LevelController implements SelectionListener
 				if (pressTimer >= interval) {
 					this.player.launch(this.board);
 					pressTimer = 0;
-					landed = true;
+					followBall = true;
 					score++;
 					GameView.loadLevel(score);
 				}

@@ -738,14 +738,14 @@ public final class Level {
 					for(int i1=0;i1<counts[i0];i1++){
 						upMovers[i1]=new Trajectory();
 						convertedInts=GameUtils.parseIntArray(tokens[i0][i1]);
-						upMovers[i1].launch(convertedInts[0],convertedInts[1],true);
+						upMovers[i1].place(convertedInts[0],convertedInts[1],true);
 						
 						if(convertedInts.length>=3){
-							upMovers[i1].setDamping(convertedInts[2]);
+							upMovers[i1].setPull(convertedInts[2]);
 							
-							// Speed is scaled by 10 on load, and down movers get it negated.
-							// Damping and speed are applied only when the entry has 3 or 4 values.
-							if(convertedInts.length>=4){upMovers[i1].setSpeed(convertedInts[3]*10);}
+							// Range is scaled by 10 on load, and down movers get it negated.
+							// Pull and range are applied only when the entry has 3 or 4 values.
+							if(convertedInts.length>=4){upMovers[i1].setRange(convertedInts[3]*10);}
 						}
 					}
 				break;
@@ -754,10 +754,10 @@ public final class Level {
 					for(int i1=0;i1<counts[i0];i1++){
 						downMovers[i1]=new Trajectory();
 						convertedInts=GameUtils.parseIntArray(tokens[i0][i1]);
-						downMovers[i1].launch(convertedInts[0],convertedInts[1],false);
+						downMovers[i1].place(convertedInts[0],convertedInts[1],false);
 						if(convertedInts.length>=3){
-							downMovers[i1].setDamping(convertedInts[2]);
-							if(convertedInts.length>=4){downMovers[i1].setSpeed(-convertedInts[3]*10);}
+							downMovers[i1].setPull(convertedInts[2]);
+							if(convertedInts.length>=4){downMovers[i1].setRange(-convertedInts[3]*10);}
 						}
 					}
 				break;

@@ -63,10 +63,8 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		this.gameThread = null;
 		this.canvas = null;
 		this.needsInit = true;
-		graphics = new CanvasRenderer((int)0, (int)0);
-		this.needsInit = true;
+		graphics = new CanvasRenderer(0, 0);
 		this.controller = new LevelController(this);
-        this.gameOver = false;
 		
         // Fall back to the first level for out-of-range input
         if(!(0<=level_set && level_set<4 && 0<=level_index && level_index<21) && (level_set != 77))
@@ -80,7 +78,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		this.controller.startLevel(level_set, level_index, false);
 	}
 
-	public static void loadLevel(int score) {
+	public static void showScore(int score) {
 	    activity.updateScore(score,false);
 	}
 	
@@ -147,11 +145,10 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                 return true;
             }
             if (lastPinchDistance != -5) {
-                double oldHyp = lastPinchDistance;
                 double newHyp = GameUtils.hypot(x2 - x1, y2 - y1);
                 // Example: the fingers move 100 px further apart on a 1080-wide screen, so the
                 // scale changes by 6*range*100/1080 ≈ 0.56 of the range.
-                double diff = 6 * (graphics.maxScale - graphics.minScale) * (newHyp - oldHyp) / Math.min(getWidth(), getHeight());
+                double diff = 6 * (graphics.maxScale - graphics.minScale) * (newHyp - lastPinchDistance) / Math.min(getWidth(), getHeight());
                 this.controller.pendingScroll = (float)diff;
                 float diffX = (pinchCenter[0] - (x1 + x2) / 2);
                 float diffY = (pinchCenter[1] - (y1 + y2) / 2);
@@ -175,7 +172,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         int closest = 0;
         if (event.getPointerCount() > 1) {
             // follow the pointer nearest to the last touch
-            double low = 1.7976931348623157E308d;
+            double low = Double.MAX_VALUE;
             for (int i = event.getPointerCount() - 1; i >= 0; i--) {
                 if (GameUtils.hypot(event.getX(i) - controller.touchPos[0], event.getY(i) - controller.touchPos[1]) < low) {
                     low = GameUtils.hypot(event.getX(i) - controller.touchPos[0], event.getY(i) - controller.touchPos[1]);
@@ -185,10 +182,9 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
             x = event.getX(closest);
             y = event.getY(closest);
         }
-        // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. Down and up are ignored while
-        // more than one pointer is present.
+        // Down and up are ignored while more than one pointer is present.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 handled = true;
                 if (event.getPointerCount() > 1) {
                     handled = false;
@@ -197,7 +193,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                 touchSlop = (float) ((int) touchSlop);
                 this.controller.onPress(x, y, graphics);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 handled = true;
                 if (event.getPointerCount() > 1) {
                     handled = false;
@@ -205,7 +201,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                 }
                 this.controller.onRelease(graphics);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 handled = true;
                 this.controller.onDrag(x, y, graphics);
                 break;
@@ -308,12 +304,12 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 			}
 			this.skipped = false;
             remainder = System.currentTimeMillis() - time;
-            if(remainder < (long)loop_min)
+            if(remainder < loop_min)
             {
 				// sleep for the rest of the frame
             	try
             	{
-                    Thread.sleep((long)loop_min - remainder);
+                    Thread.sleep(loop_min - remainder);
             	}
             	catch(Exception e){}
             }
@@ -321,7 +317,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
             {
             	// Overrun time builds up as debt. Example: three 55 ms frames owe 45 ms, which is
             	// at least 40, so one extra update runs and 5 ms carries over.
-            	this.frameDebt += (double)(remainder - loop_min);
+            	this.frameDebt += remainder - loop_min;
             	if(this.frameDebt >= loop_min)	// a whole frame is owed: run an extra update
             	{
             		if(!gameOver)
@@ -353,8 +349,6 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 			int size_x, int size_y) {
 		this.holder = holder;
 		controller.screenWidth = size_x;
-        controller.screenHeight = size_y;
-        controller.screenWidth = size_x;
         controller.screenHeight = size_y;
 		touchSlop = graphics.measureSize(size_x, size_y);
         LevelController.updateScale(size_x, size_y);

@@ -59,7 +59,7 @@ public final class LevelController implements SelectionListener
 		this.player.setListener(this);
 		updateScale(view.getWidth(), view.getHeight());
 		this.score=0;
-		GameView.loadLevel(score);
+		GameView.showScore(score);
         // Camera setup
         this.fadeTimer = 0;
         if (Level.zoomed) {
@@ -371,7 +371,7 @@ public final class LevelController implements SelectionListener
 					pressTimer = 0;
 					followBall = true;
 					score++;
-					GameView.loadLevel(score);
+					GameView.showScore(score);
 				}
 			}
 	        if (dragX == 0 && dragY == 0) {

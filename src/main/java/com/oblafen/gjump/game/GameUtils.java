@@ -99,22 +99,22 @@ public final class GameUtils {
 	}
 	
 	public static String readAsset(String filename) {
-		StringBuffer strBuff1 = new StringBuffer();
+		StringBuffer buffer = new StringBuffer();
 		String str = "";
 		// Newline, carriage return, form feed and tab are dropped. If anything throws, str is
 		// never assigned and "" is returned.
-		try (InputStreamReader is1 = new InputStreamReader(GameActivity.assets.open(filename),"UTF-8")) {
-	        int ch1;
-	        while ((ch1 = is1.read()) != -1) {
-				char ch = (char) ch1;
-		        if (ch != "\n".charAt(0) &&
-		        	ch != "\r".charAt(0) &&
-		        	ch != "\f".charAt(0) &&
-		        	ch != "\t".charAt(0)) {
-		        	strBuff1.append(ch);
+		try (InputStreamReader reader = new InputStreamReader(GameActivity.assets.open(filename),"UTF-8")) {
+	        int code;
+	        while ((code = reader.read()) != -1) {
+				char ch = (char) code;
+		        if (ch != '\n' &&
+		        	ch != '\r' &&
+		        	ch != '\f' &&
+		        	ch != '\t') {
+		        	buffer.append(ch);
 		        }
 	        }
-	        str = strBuff1.toString();
+	        str = buffer.toString();
 		} catch (Exception e) {
 			
 		}

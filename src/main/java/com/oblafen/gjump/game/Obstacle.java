@@ -11,14 +11,14 @@ public class Obstacle
 	}
 
 	/**
-	 * Reflects the center across the line at coordinate y: the new value is 2*y minus the old, so
-	 * center 30 mirrored around 100 becomes 170. aroundY picks the y coordinate, otherwise x.
+	 * Reflects the center across the line at coordinate coord: the new value is 2*coord minus the
+	 * old, so center 30 mirrored around 100 becomes 170. aroundY picks the y coordinate, otherwise x.
 	 */
-	public void mirror(int y, boolean aroundY) {
+	public void mirror(int coord, boolean aroundY) {
 		if (aroundY)
-			this.center[1] = (y << 1) - this.center[1];
+			this.center[1] = (coord << 1) - this.center[1];
 		else
-			this.center[0] = (y << 1) - this.center[0];
+			this.center[0] = (coord << 1) - this.center[0];
 	}
 
 	public boolean interact(double[] position, double[] velocity, double collisionCoeff) {

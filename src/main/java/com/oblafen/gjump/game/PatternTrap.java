@@ -251,9 +251,7 @@ public final class PatternTrap extends Obstacle
 	{
 		// The parent's circular hit test applies, which calls onHit on contact. velocity is not
 		// changed.
-		boolean b = super.interact(position, velocity, collisionCoeff);
-
-		return b;
+		return super.interact(position, velocity, collisionCoeff);
 	}
 
 	@Override

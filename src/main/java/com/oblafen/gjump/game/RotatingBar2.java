@@ -6,7 +6,7 @@ import com.oblafen.gjump.utils.GameConfig;
 /** Rectangles orientated by 2 angles that pivot around 2 different points */
 public final class RotatingBar2 extends Obstacle {
 	/** An array of the colors to be used in the game */
-	static final int[] angleTable = GameConfig.colorPalette;
+	static final int[] colors = GameConfig.colorPalette;
 
 	/** The position where the following bar pivots */
 	int[] secondPivot = new int[2];
@@ -20,16 +20,16 @@ public final class RotatingBar2 extends Obstacle {
 	/** The drawing color */
 	int color;
 
-	public RotatingBar2(int x, int y, int angle1, int x2, int y2, int angle2, int color) {
+	public RotatingBar2(int x, int y, int angle1, int x2, int y2, int angle2, int colorIndex) {
 		setCenter(x, y);
 		secondPivot[0] = x2;
 		secondPivot[1] = y2;
 		radius = 40;
 		setFirstAngle(angle1);
 		setSecondAngle(angle2);
-		// The palette index wraps with %, so any non-negative color number is accepted; a negative
+		// The palette index wraps with %, so any non-negative color index is accepted; a negative
 		// one gives a negative index and throws.
-		this.color = GameConfig.colorPalette[color % angleTable.length];
+		this.color = GameConfig.colorPalette[colorIndex % colors.length];
 	}
 
 	/**

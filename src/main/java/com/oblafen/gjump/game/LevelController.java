@@ -364,9 +364,8 @@ public final class LevelController implements SelectionListener
 			// counts up by one.
 			if(pressTimer > 0 && BallController.state == 1)
 			{
-				int interval = 4;
 				pressTimer++;
-				if (pressTimer >= interval) {
+				if (pressTimer >= 4) {
 					this.player.launch(this.board);
 					pressTimer = 0;
 					followBall = true;
@@ -446,8 +445,8 @@ public final class LevelController implements SelectionListener
 		        				newY = screenHeight*3/8 + start_y;
 		        			float anchor_x_float = ((newX+anchor_x)/2);
 		        			float anchor_y_float = ((newY+anchor_y)/2);
-		        			float center_x_float = (float) (((center_x-anchor_x_float)*2) + anchor_x_float);
-		        			float center_y_float = (float) (((center_y-anchor_y_float)*2) + anchor_y_float);
+		        			float center_x_float = (((center_x-anchor_x_float)*2) + anchor_x_float);
+		        			float center_y_float = (((center_y-anchor_y_float)*2) + anchor_y_float);
 		        			float minScale = c.minScale + ((c.maxScale-c.minScale)/4);
 		        			// Phases -100 to -50 map to time 0 to 1. sine eases from 0 to 1 and
 		        			// cosine falls from 1 to 0, so the view drifts off the anchor and

@@ -186,14 +186,14 @@ public final class BallController {
         if (hit[0] == 1) {
             // The rest of the step after the contact: one less the distance travelled over the
             // speed, at least 0.0001 (a speed of 0 divides by 0.0001).
-            double offset = Math.max((1 - GameUtils.hypot(pos[0] - hit[1], pos[1] - hit[2]) / (GameUtils.length(velocity) == 0 ? 0.0001 : GameUtils.length(velocity))), 0.0001);
+            double remaining = Math.max((1 - GameUtils.hypot(pos[0] - hit[1], pos[1] - hit[2]) / (GameUtils.length(velocity) == 0 ? 0.0001 : GameUtils.length(velocity))), 0.0001);
             // Place the ball a tiny step past the contact point along the reflected velocity so
             // the next scan does not find the same wall again at zero distance.
             pos[0] = hit[1] + velocity[0] * 0.0001;
             pos[1] = hit[2] + velocity[1] * 0.0001;
             // Recurse with the remaining fraction of the step so one frame can chain several
             // bounces; the recursion mutates pos and velocity in place.
-            simulateStep(pos, velocity, pred, level, offset);
+            simulateStep(pos, velocity, pred, level, remaining);
 
             // Nearly stopped after a bounce: stop the ball if it rests against a wall
             if (GameUtils.length(velocity) <= 2d) {
@@ -449,7 +449,7 @@ public final class BallController {
                         cont = (next[0] != 3 ? 1 : 0);
                         // Once a mirror is reached the preview stops simulating collisions and
                         // just coasts with 5% decay per step.
-                        throughAlready |= (next[0] == 2 ? true : false);
+                        throughAlready |= next[0] == 2;
 
                         if (bounces < 5 && next[0] == 1) {
                             bounces++;
@@ -457,13 +457,13 @@ public final class BallController {
                             // Bounce markers fade with distance along the path and with each
                             // further bounce, and only the first five are drawn.
                             renderer.setColorAlpha((50 - i * 50 / COUNT) / bounces, 10608127);
-                            renderer.drawCircleStroke((float) ((float) next[1]), (float) (float) next[2], 10, 5f);
+                            renderer.drawCircleStroke((float) next[1], (float) next[2], 10, 5f);
                         } else if (next[0] == 3) {
                             renderer.setColorAlpha(20 - i * 20 / COUNT, 0xFF0000);
-                            renderer.fillArc((float) ((float) next[1]), (float) (float) next[2], 20, 0, 360);
+                            renderer.fillArc((float) next[1], (float) next[2], 20, 0, 360);
 
                             renderer.setColorAlpha(40 - i * 40 / COUNT, 0xFF0000);
-                            renderer.drawCircleStroke((float) ((float) next[1]), (float) (float) next[2], 20, 5f);
+                            renderer.drawCircleStroke((float) next[1], (float) next[2], 20, 5f);
                         }
 
                     } else {

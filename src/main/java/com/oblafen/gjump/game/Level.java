@@ -68,29 +68,29 @@ public final class Level {
 	 * Draws a reflection preview about index. The grid and segments are drawn mirrored when their
 	 * coordinates are reflected; alpha is a percentage from 0 to 100.
 	 */
-	private void drawGrid(CanvasRenderer g,int index,boolean pos,int alpha){
+	private void drawGrid(CanvasRenderer g,int index,boolean vertical,int alpha){
 		g.setColorAlpha(alpha*0x22/100/0xFF,0x22 <<24|0x26B0FF);
 		
-		int x0=(pos)?minBounds[0]:((index <<1)-maxBounds[0]);
-		int y0=(!pos)?minBounds[1]:((index <<1)-maxBounds[1]);
-		int x1=(pos)?maxBounds[0]:((index <<1)-minBounds[0]);
-		int y1=(!pos)?maxBounds[1]:((index <<1)-minBounds[1]);
+		int x0=(vertical)?minBounds[0]:((index <<1)-maxBounds[0]);
+		int y0=(!vertical)?minBounds[1]:((index <<1)-maxBounds[1]);
+		int x1=(vertical)?maxBounds[0]:((index <<1)-minBounds[0]);
+		int y1=(!vertical)?maxBounds[1]:((index <<1)-minBounds[1]);
 		
 		for(int y=y0;y<=y1;y+=50){g.drawSegment(x0,y,x1,y);}
 		for(int x=x0;x<=x1;x+=50){g.drawSegment(x,y0,x,y1);}
 		
 		
 		g.setColorAlpha(alpha,0x26B0FF);
-		for(Platform platform : upperHorizontals){platform.draw(g,index,pos);}
-		for(Platform platform : upperVerticals){platform.draw(g,index,pos);}
+		for(Platform platform : upperHorizontals){platform.draw(g,index,vertical);}
+		for(Platform platform : upperVerticals){platform.draw(g,index,vertical);}
 		
 		g.setColorAlpha(alpha,0xBBFF00);
-		for(Platform platform : lowerHorizontals){platform.draw(g,index,pos);}
-		for(Platform platform : lowerVerticals){platform.draw(g,index,pos);}
+		for(Platform platform : lowerHorizontals){platform.draw(g,index,vertical);}
+		for(Platform platform : lowerVerticals){platform.draw(g,index,vertical);}
 		
 		g.setColorAlpha(alpha,(0xFF<<16)+(0x00<<8)+0x00);
-		for(Platform platform : hazardHorizontals){platform.draw(g,index,pos);}
-		for(Platform platform : hazardVerticals){platform.draw(g,index,pos);}
+		for(Platform platform : hazardHorizontals){platform.draw(g,index,vertical);}
+		for(Platform platform : hazardVerticals){platform.draw(g,index,vertical);}
 	}
 	
 	private void drawLines(CanvasRenderer g,boolean flip){
@@ -853,7 +853,7 @@ public final class Level {
 	 * anchor.
 	 */
 	public final boolean isComplete(double[] location){
-		if(counts[6]==0){return (GameUtils.hypot(location[0]-anchor[0],location[1]-anchor[1])<50)?true:false;}
+		if(counts[6]==0){return GameUtils.hypot(location[0]-anchor[0],location[1]-anchor[1])<50;}
 		return false;
 	}
 	public final boolean collideGears(double[] location,double[] velocity,int distance){
@@ -861,8 +861,8 @@ public final class Level {
 		for(int i0=0;i0<counts[14];i0++){
 			// Every gear is tested even after a hit, so each one still receives interact this
 			// frame.
-			r=(	gears[i0].interact(location,velocity,distance)||
-				r		)?true:false;
+			r=	gears[i0].interact(location,velocity,distance)||
+				r;
 		}
 		
 		return r;

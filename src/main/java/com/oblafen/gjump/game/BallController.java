@@ -563,7 +563,7 @@ public final class BallController {
                     Level.world.spawnAt((int) position[0], (int) position[1], Stage.defaultColor, amount, 25, 3);
                 }
 
-                level.removeHitSprings(position, velocity);
+                level.removeHitOrbs(position, velocity);
 
                 PatternTrap result = level.collideSwitch(position, velocity);
                 if (result != null) {

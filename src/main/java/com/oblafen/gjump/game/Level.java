@@ -47,7 +47,7 @@ public final class Level {
 	Platform[] hazardHorizontals=null;
 	Platform[] hazardVerticals=null;
 	
-	SpinningOrb[] springs=null;
+	SpinningOrb[] orbs=null;
 	
 	PatternTrap[] switches=null;
 	
@@ -299,7 +299,7 @@ public final class Level {
 		for(Platform platform : hazardHorizontals){platform.mirror(index,vertical);}
 		for(Platform platform : hazardVerticals){platform.mirror(index,vertical);}
 		
-		for(int i1=0;i1<counts[6];i1++){springs[i1].mirror(index,vertical);}
+		for(int i1=0;i1<counts[6];i1++){orbs[i1].mirror(index,vertical);}
 		
 		for(int i1=0;i1<counts[9];i1++){upMovers[i1].reflect(index,vertical);}
 		
@@ -379,7 +379,7 @@ public final class Level {
 		
 		for(int i1=counts[14]-1;i1>=0;i1--){gears[i1].draw(g);}
 		
-		// Two faint rings mark the start. The anchor rings are stronger once all springs are
+		// Two faint rings mark the start. The anchor rings are stronger once all orbs are
 		// collected.
 		for(int i1=2;i1>0;i1--){
 			g.setColorAlpha(40-i1*8,cursorColor);
@@ -403,18 +403,18 @@ public final class Level {
 		for(int i1=counts[9]-1;i1>=0;i1--){upMovers[i1].draw(g);}
 		for(int i1=counts[10]-1;i1>=0;i1--){downMovers[i1].draw(g);}
 		for(int i1=counts[13]-1;i1>=0;i1--){switches[i1].draw(g);}
-		for(int i1=counts[6]-1;i1>=0;i1--){springs[i1].draw(g);}
+		for(int i1=counts[6]-1;i1>=0;i1--){orbs[i1].draw(g);}
 		ParticleManager.getInstance().render(g);
 	}
 	
 	/**
 	 * Iterates backwards so shifting the tail down after a removal does not skip any unvisited
-	 * spring. The array length stays the same, and only counts[6] shrinks.
+	 * orb. The array length stays the same, and only counts[6] shrinks.
 	 */
-	public final void removeHitSprings(double[] location,double[] velocity){
+	public final void removeHitOrbs(double[] location,double[] velocity){
 		for(int i0=counts[6]-1;i0>=0;i0--){
-			if(springs[i0].interact(location,velocity,20)){
-				for(int i1=i0;i1<counts[6]-1;i1++){springs[i1]=springs[i1+1];}
+			if(orbs[i0].interact(location,velocity,20)){
+				for(int i1=i0;i1<counts[6]-1;i1++){orbs[i1]=orbs[i1+1];}
 				counts[6]--;
 			}
 		}
@@ -605,7 +605,7 @@ public final class Level {
 		lowerVerticals=null;
 		hazardHorizontals=null;
 		hazardVerticals=null;
-		springs=null;
+		orbs=null;
 		upMovers=null;
 		downMovers=null;
 		rails=null;
@@ -634,7 +634,7 @@ public final class Level {
 		hazardHorizontals=new Platform[counts[4]];
 		hazardVerticals=new Platform[counts[5]];
 		
-		springs=new SpinningOrb[counts[6]];
+		orbs=new SpinningOrb[counts[6]];
 		
 		upMovers=new Trajectory[counts[9]];
 		downMovers=new Trajectory[counts[10]];
@@ -721,7 +721,7 @@ public final class Level {
 				case 6:
 					for(int i1=0;i1<counts[i0];i1++){
 						convertedInts=GameUtils.parseIntArray(tokens[i0][i1]);
-						springs[i1]=new SpinningOrb(convertedInts[0],convertedInts[1]);
+						orbs[i1]=new SpinningOrb(convertedInts[0],convertedInts[1]);
 					}
 				break;
 				
@@ -824,7 +824,7 @@ public final class Level {
 	}
 	
 	/**
-	 * Applies the gravity change of the first switch hit and removes it the same way as springs.
+	 * Applies the gravity change of the first switch hit and removes it the same way as orbs.
 	 * Kind 0 reverses the current gravity, and kinds 1 to 4 set a fixed axis direction.
 	 */
 	public final PatternTrap collideSwitch(double[] location,double[] velocity){
@@ -849,7 +849,7 @@ public final class Level {
 	}
 	
 	/**
-	 * The level can be finished only once all springs are gone and the point is within 50 of the
+	 * The level can be finished only once all orbs are gone and the point is within 50 of the
 	 * anchor.
 	 */
 	public final boolean isComplete(double[] location){

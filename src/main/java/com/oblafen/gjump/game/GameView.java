@@ -38,7 +38,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 			GameProgress.getInstance(getContext());
 			int newLevel = GameProgress.findNextLevel(Level.getSetIndex(), Level.getLevelIndex());
 			if (newLevel != this.controller.getCurrentLevel()) {
-				this.controller.requestSave();
+				this.controller.requestNextLevel();
 				result = newLevel;
 			}
 		}

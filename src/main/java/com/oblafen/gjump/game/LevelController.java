@@ -49,7 +49,7 @@ public final class LevelController implements SelectionListener
 		this.finished = false;
         phase = 0;
         this.restartRequested = false;
-        this.saveRequested = false;
+        this.nextLevelRequested = false;
 		
         this.board.load(newSet, levelId);
 		this.player.respawn(board);
@@ -93,10 +93,10 @@ public final class LevelController implements SelectionListener
     public final int getCurrentLevel() {
         return Level.getLevelIndex();
     }
-    public final void requestSave() {
-        this.saveRequested = true;
+    public final void requestNextLevel() {
+        this.nextLevelRequested = true;
     }
-    boolean saveRequested = false;
+    boolean nextLevelRequested = false;
 	int screenWidth, screenHeight;
 	float touchPos[] = new float[2];
     public LevelController(GameView baseView) {
@@ -350,7 +350,7 @@ public final class LevelController implements SelectionListener
 			{
 			    this.startLevel(Level.getSetIndex(), Level.getLevelIndex(), true);
 			}
-			if(this.saveRequested)
+			if(this.nextLevelRequested)
 			{
 				GameProgress.getInstance(view.getContext());
 			    int newVal = GameProgress.findNextLevel(Level.getSetIndex(), Level.getLevelIndex());

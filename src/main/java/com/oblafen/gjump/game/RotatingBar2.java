@@ -118,7 +118,7 @@ public final class RotatingBar2 extends Obstacle {
 	 */
 	@Override
 	public final boolean interact(double[/* 2 */] ballpos, double[/* 2 */] oldBallvel, double ballradius) {
-		boolean dir1 = false, dir2 = false;
+		boolean hit1 = false, hit2 = false;
 		double angle;
 		double[] ballnewpos = new double[] { ballpos[0] + oldBallvel[0], ballpos[1] + oldBallvel[1] };
 		// bar 1
@@ -129,11 +129,11 @@ public final class RotatingBar2 extends Obstacle {
 		if (GameUtils.orientation(ballpos, center, normal) == GameUtils.orientation(axis, center, normal)) {
 			// A hit needs the ball to cross the bar's line during this step and to lie within
 			// radius + ballradius of the pivot.
-			dir1 = GameUtils.orientation(ballpos, center, normal) != GameUtils.orientation(ballnewpos, center, normal)
+			hit1 = GameUtils.orientation(ballpos, center, normal) != GameUtils.orientation(ballnewpos, center, normal)
 							&& GameUtils.hypot(center[0] - ballpos[0], center[1] - ballpos[1]) < (radius + ballradius);
 			double r1 = GameUtils.signedDistance(ballpos, center, axis);
-			dir1 &= Math.abs(r1) < (radius + ballradius / 2);
-			if (dir1) {
+			hit1 &= Math.abs(r1) < (radius + ballradius / 2);
+			if (hit1) {
 				double oldvel = Math.sqrt(oldBallvel[0] * oldBallvel[0] + oldBallvel[1] * oldBallvel[1]);
 				// Adding 180 reverses the incoming heading, then it is turned by (second - first)
 				// so the exit is relative to bar 2.
@@ -150,16 +150,16 @@ public final class RotatingBar2 extends Obstacle {
 		}
 		// Bar 2 is only tested when bar 1 did not already take the ball, so one call can teleport
 		// the ball at most once.
-		if (!dir1) {
+		if (!hit1) {
 			// bar 2
 			axis = new double[] { secondPivot[0] + secondDirection[0], secondPivot[1] + secondDirection[1] };
 			normal = new double[] { secondPivot[0] - secondDirection[1], secondPivot[1] + secondDirection[0] };
 			if (	GameUtils.orientation(ballpos, secondPivot, normal) == GameUtils.orientation(axis, secondPivot, normal)) {
-				dir2 = GameUtils.orientation(ballpos, secondPivot, normal) != GameUtils.orientation(ballnewpos, secondPivot, normal)
+				hit2 = GameUtils.orientation(ballpos, secondPivot, normal) != GameUtils.orientation(ballnewpos, secondPivot, normal)
 								&& GameUtils.hypot(secondPivot[0] - ballpos[0], secondPivot[1] - ballpos[1]) < (radius + ballradius);
 				double r2 = GameUtils.signedDistance(ballpos, secondPivot, axis);
-				dir2 &= Math.abs(r2) < (radius + ballradius / 2);
-				if (dir2) {
+				hit2 &= Math.abs(r2) < (radius + ballradius / 2);
+				if (hit2) {
 					double oldvel = Math.sqrt(oldBallvel[0] * oldBallvel[0] + oldBallvel[1] * oldBallvel[1]);
 					angle = Math.atan2(-oldBallvel[1], oldBallvel[0]) * 180 / Math.PI + 180 + angles[0] - angles[1];
 					oldBallvel[0] = Math.cos(angle * Math.PI / 180) * oldvel;
@@ -169,6 +169,6 @@ public final class RotatingBar2 extends Obstacle {
 				}
 			}
 		}
-		return dir1 || dir2;
+		return hit1 || hit2;
 	}
 }

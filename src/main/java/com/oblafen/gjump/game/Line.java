@@ -4,7 +4,7 @@ import com.oblafen.gjump.utils.Grphcs;
 
 public class Line 
 {
-	public int c1, c2, d;
+	public int start, end, offset;
 	public boolean horizontal;
 	
 	public Line(boolean horiz_)
@@ -14,20 +14,20 @@ public class Line
 	
 	public Line(int start_, int end_, int off_, boolean horiz_)
 	{
-		c1 = start_;
-		c2 = end_;
-		d = off_;
+		start = start_;
+		end = end_;
+		offset = off_;
 		horizontal = horiz_;
 	}
 	
 	public Line duplicate()
 	{
-		return new Line(c1, c2, d, horizontal);
+		return new Line(start, end, offset, horizontal);
 	}
 	
 	public int getLength()
 	{
-		return c2-c1;
+		return end-start;
 	}
 	
 	public void flip(int axis_, boolean verticalFlip)
@@ -36,28 +36,28 @@ public class Line
 		{
 			if(!verticalFlip)
 			{
-				int start_ = c2;
-				// Mirroring about axis a maps x to 2a-x; swapping the ends keeps c1 <= c2 so
-				// getLength stays non-negative. Example: a=10, c1=2, c2=5 gives c1=15, c2=18.
-				c2 = (axis_ <<1)-c1;
-				c1 = (axis_ <<1)-start_;
+				int end_ = end;
+				// Mirroring about axis a maps x to 2a-x; swapping the ends keeps start <= end so
+				// getLength stays non-negative. Example: a=10, start=2, end=5 gives start=15, end=18.
+				end = (axis_ <<1)-start;
+				start = (axis_ <<1)-end_;
 			}
 			else
 			{
-				d = (axis_ <<1)-d; 
+				offset = (axis_ <<1)-offset; 
 			}
 		}
 		else
 		{
 			if(verticalFlip)
 			{
-				int start_ = c2;
-				c2 = (axis_ <<1)-c1;
-				c1 = (axis_ <<1)-start_;
+				int end_ = end;
+				end = (axis_ <<1)-start;
+				start = (axis_ <<1)-end_;
 			}
 			else
 			{
-				d = (axis_ <<1)-d; 
+				offset = (axis_ <<1)-offset; 
 			}
 		}
 	}
@@ -67,9 +67,9 @@ public class Line
 		// Draws the mirrored image without changing the stored coordinates, using the same 2*axis
 		// mapping as flip.
 		if(horizontal)
-			g.drawNeonLine(!verticalFlip ? ((axis_ <<1)-c1) : c1, !verticalFlip ? d : ((axis_ <<1)-d) , !verticalFlip ? ((axis_ <<1)-c2) : c2, !verticalFlip ? d : ((axis_ <<1)-d) ,  7.5f);
+			g.drawNeonLine(!verticalFlip ? ((axis_ <<1)-start) : start, !verticalFlip ? offset : ((axis_ <<1)-offset) , !verticalFlip ? ((axis_ <<1)-end) : end, !verticalFlip ? offset : ((axis_ <<1)-offset) ,  7.5f);
 		else
-			g.drawNeonLine(verticalFlip ? d : ((axis_ <<1)-d) , verticalFlip ? ((axis_ <<1)-c1) : c1, verticalFlip ? d : ((axis_ <<1)-d), verticalFlip ? ((axis_ <<1)-c2) : c2, 7.5f);
+			g.drawNeonLine(verticalFlip ? offset : ((axis_ <<1)-offset) , verticalFlip ? ((axis_ <<1)-start) : start, verticalFlip ? offset : ((axis_ <<1)-offset), verticalFlip ? ((axis_ <<1)-end) : end, 7.5f);
 	}
 	
 }

@@ -608,12 +608,12 @@ public class Player {
 		int tempY, tempX1, tempX2, num = terr.levelInfo[0];
 		double distY, vertDistRatio, hitX;
 		for (int i = 0; i < num; i++) {
-			if (pos[1]>terr.hLines[i].d)
-				tempY = terr.hLines[i].d+RADIUS;
+			if (pos[1]>terr.hLines[i].offset)
+				tempY = terr.hLines[i].offset+RADIUS;
 			else
-				tempY = terr.hLines[i].d-RADIUS;
-			tempX1 = terr.hLines[i].c1-RADIUS;
-			tempX2 = terr.hLines[i].c2+RADIUS;
+				tempY = terr.hLines[i].offset-RADIUS;
+			tempX1 = terr.hLines[i].start-RADIUS;
+			tempX2 = terr.hLines[i].end+RADIUS;
 			distY =  tempY-pos[1];
 			if ((distY<=0 && aimSpeed[1]<0 || distY>=0 && aimSpeed[1]>0) && Math.abs(distY) <= testDist) {
 				// aimSpeed is a unit vector, so this ratio is the travel distance to the grown
@@ -630,12 +630,12 @@ public class Player {
 		int tempX, tempY1, tempY2;
 		double distX, horizDistRatio, hitY;
 		for (int i = 0; i < num; i++) {
-			if (pos[0]>terr.vLines[i].d)
-				tempX = terr.vLines[i].d+RADIUS;
+			if (pos[0]>terr.vLines[i].offset)
+				tempX = terr.vLines[i].offset+RADIUS;
 			else
-				tempX = terr.vLines[i].d-RADIUS;
-			tempY1 = terr.vLines[i].c1 - RADIUS;
-			tempY2 = terr.vLines[i].c2 + RADIUS;
+				tempX = terr.vLines[i].offset-RADIUS;
+			tempY1 = terr.vLines[i].start - RADIUS;
+			tempY2 = terr.vLines[i].end + RADIUS;
 			distX =  tempX-pos[0];
 			if ((distX<=0 && aimSpeed[0]<0 || distX>=0 && aimSpeed[0]>0) && Math.abs(distX) <= testDist) {
 				horizDistRatio = distX/aimSpeed[0];

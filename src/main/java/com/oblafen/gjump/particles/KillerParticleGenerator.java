@@ -18,8 +18,8 @@ public class KillerParticleGenerator extends ParticleGenerator {
 	 * along the whole line in generate.
 	 */
 	public KillerParticleGenerator(Line line, int duration) {
-		super(line.horizontal ? (line.c1 + line.c2)/2 : line.d,
-				line.horizontal ? line.d : (line.c1 + line.c2)/2,
+		super(line.horizontal ? (line.start + line.end)/2 : line.offset,
+				line.horizontal ? line.offset : (line.start + line.end)/2,
 						duration);
 				
 		this.line = line;
@@ -44,14 +44,14 @@ public class KillerParticleGenerator extends ParticleGenerator {
 			float pX, pY;
 			if(line.horizontal) {
 				// getLength must be positive, or nextInt throws.
-				pX = line.c1 + random.nextInt(line.getLength());
+				pX = line.start + random.nextInt(line.getLength());
 				// Moving the start back by numSteps times spd puts the particle on the side it
 				// flies away from, so it heads towards the line.
-				pY = line.d - (numSteps * spd); 
+				pY = line.offset - (numSteps * spd); 
 			}
 			else	{
-				pX = line.d - (numSteps * spd);
-				pY = line.c1 + random.nextInt(line.getLength());
+				pX = line.offset - (numSteps * spd);
+				pY = line.start + random.nextInt(line.getLength());
 			}
 
 			particles.add(stack.isEmpty() ?

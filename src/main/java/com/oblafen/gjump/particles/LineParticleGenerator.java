@@ -13,8 +13,8 @@ public class LineParticleGenerator extends ParticleGenerator {
 	private Line line;
 		
 	public LineParticleGenerator(Line line, int duration) {
-		super(line.horizontal ? (line.c1 + line.c2)/2 : line.d,
-				line.horizontal ? line.d : (line.c1 + line.c2)/2, 
+		super(line.horizontal ? (line.start + line.end)/2 : line.offset,
+				line.horizontal ? line.offset : (line.start + line.end)/2, 
 						duration);
 				
 		this.line = line;
@@ -32,10 +32,10 @@ public class LineParticleGenerator extends ParticleGenerator {
 			double rad = Math.toRadians(random.nextInt(360));
 			float spd = random.nextFloat() * (maxParticleSpeed * ((random.nextFloat() / 2) + 0.5f));
 			int pX, pY;
-			if(line.horizontal) pX = line.c1 + random.nextInt(line.getLength());
-			else pX = line.d + ((random.nextInt() % 12));
-			if(line.horizontal) pY = line.d + ((random.nextInt() % 12));
-			else pY = line.c1 + random.nextInt(line.getLength());
+			if(line.horizontal) pX = line.start + random.nextInt(line.getLength());
+			else pX = line.offset + ((random.nextInt() % 12));
+			if(line.horizontal) pY = line.offset + ((random.nextInt() % 12));
+			else pY = line.start + random.nextInt(line.getLength());
 			particles.add(stack.isEmpty() ?
 					new Particle(pX, pY, (float)(-Math.cos(rad) * spd),  (float)(Math.sin(rad) * spd), maxParticleDuration, color, physicsEnabled, false) :
 					stack.poll().reset(pX, pY, (float)(-Math.cos(rad) * spd),  (float)(Math.sin(rad) * spd), maxParticleDuration, color, physicsEnabled, false));

@@ -176,7 +176,7 @@ public class Player {
 			terr.collectPoints(pos, speed, RADIUS);
 			final Bonus collectedBonus = terr.collectBonuses(pos, speed, RADIUS);
 			if (collectedBonus != null) {
-				if (collectedBonus.getBonus() == 5) {
+				if (collectedBonus.getBonus() == Bonus.BONUS_STOP) {
 					speed[0] = 0;
 					speed[1] = 0;
 					// This bonus stops the ball and pulls it halfway toward the bonus centre;
@@ -188,20 +188,20 @@ public class Player {
 						playerStopListener.onPlayerStop(0);
 					}
 				}
-				else if (collectedBonus.getBonus() == 6) {
+				else if (collectedBonus.getBonus() == Bonus.BONUS_SHOT) {
 					// This bonus multiplies the current speed by MAX_SPEED, and adjustSpeed then
 					// clamps the result back to MAX_SPEED.
 					speed[0] *= MAX_SPEED;
 					speed[1] *= MAX_SPEED;
 					adjustSpeed(pos, speed, terr);
 				}
-				else if (collectedBonus.getBonus() == 7) {
+				else if (collectedBonus.getBonus() == Bonus.BONUS_HORIZONTAL_STOP) {
 					// These two bonuses stop motion on one axis only and centre the ball halfway
 					// toward the bonus on that axis.
 					speed[0] = 0;
 					pos[0] = (pos[0]+collectedBonus.pos[0]) / 2;
 				}
-				else if (collectedBonus.getBonus() == 8) {
+				else if (collectedBonus.getBonus() == Bonus.BONUS_VERTICAL_STOP) {
 					speed[1] = 0;
 					pos[1] = (pos[1]+collectedBonus.pos[1]) / 2;
 				}
@@ -407,7 +407,7 @@ public class Player {
 		}
 		
 		
-		if (collision[0] == 1) {
+		if (collision[0] == MOVE_AND_TEST_COLLISIONS_WALL) {
 			// The rest of the frame's motion after the contact: one less the distance travelled
 			// over the speed, at least 0.0001 (a speed of 0 divides by 0.0001).
 			double newRestSpeed = Math.max(1 - Global.dist(probePos[0] - collision[1], probePos[1] - collision[2]) / (Global.dist(probeSpeed)==0?0.0001:Global.dist(probeSpeed)), 0.0001);
@@ -723,9 +723,9 @@ public class Player {
 					renderer.drawNeonCircle((float)collisResult[1], (float)collisResult[2], Player.RADIUS/2, 15, 5);
 				}
 				else if (collisResult[0] == MOVE_AND_TEST_COLLISIONS_KILLER) {
-					renderer.setColor(20-i*20/NUM_PARTICLES, 16711680);
+					renderer.setColor(20-i*20/NUM_PARTICLES, Terrain.COL_killer);
 					renderer.fillCircle((float)collisResult[1], (float)collisResult[2], Player.RADIUS, 0, 360);
-					renderer.setColor(40-i*40/NUM_PARTICLES, 16711680);
+					renderer.setColor(40-i*40/NUM_PARTICLES, Terrain.COL_killer);
 					renderer.drawNeonCircle((float)collisResult[1], (float)collisResult[2], Player.RADIUS, 15, 5);
 				}
 			}

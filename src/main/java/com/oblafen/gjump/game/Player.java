@@ -583,7 +583,7 @@ public class Player {
 				// jump drawn by a respawn or teleport.
 				if (Math.abs(tailParticles[i][0] - tailParticles[i-1][0]) <= MAX_SPEED_FOR_GRAPHICS && Math.abs(tailParticles[i][1] - tailParticles[i-1][1]) <= MAX_SPEED_FOR_GRAPHICS) {
 					renderer.setColor(60-Math.abs((i<<2)%50)*60/NUM_PARTICLES, Global.lightenColor2(Settings.COL_ports[Global.randomInt(Settings.COL_ports.length, false)]));
-					renderer.drawLine((float)(tailParticles[i][0] - (tailParticles[i][1] - tailParticles[i-1][1])/(double)2), (float)(tailParticles[i][1] - (tailParticles[i-1][0] - tailParticles[i][0])/(double)2), (float)(tailParticles[i][0] + (tailParticles[i][1] - tailParticles[i-1][1])/(double)2), (float)(tailParticles[i][1] + (tailParticles[i-1][0] - tailParticles[i][0])/(double)2), 5);
+					renderer.drawLine((float)(tailParticles[i][0] - (tailParticles[i][1] - tailParticles[i-1][1])/2), (float)(tailParticles[i][1] - (tailParticles[i-1][0] - tailParticles[i][0])/2), (float)(tailParticles[i][0] + (tailParticles[i][1] - tailParticles[i-1][1])/2), (float)(tailParticles[i][1] + (tailParticles[i-1][0] - tailParticles[i][0])/2), 5);
 				}
 			}
 		return;

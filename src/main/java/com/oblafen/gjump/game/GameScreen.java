@@ -255,7 +255,7 @@ public class GameScreen implements PlayerStopListener {
 
 			// A jump fires releaseJumpTimerMax-1 frames after release, giving a short window in
 			// which touching again re-aims instead of launching.
-			if (releaseJumpTimer > 0 && Player.stadium == 1) {
+			if (releaseJumpTimer > 0 && Player.stadium == Player.AIMING) {
 
 	    		releaseJumpTimer++;
 	    		if (releaseJumpTimer >= releaseJumpTimerMax) {
@@ -271,7 +271,7 @@ public class GameScreen implements PlayerStopListener {
 		    }
 
 			//during aiming move camera depending on finger pos
-			if (Player.stadium == 1) {
+			if (Player.stadium == Player.AIMING) {
 				// While aiming, edge scroll values in the range -1..1 offset the camera up to 100
 				// units from where aiming began.
 				g.setTargetTranslation(aimStartCamPosX + horizontalScroll*200/2,
@@ -489,7 +489,7 @@ public class GameScreen implements PlayerStopListener {
 		if (Global.dist(player.getPos(0)-x, player.getPos(1)-y) < 
     			Math.max(50f/g.actZoom, 84f)) {		//clicked on actor
 			
-			if (player.getStadium() == 0) {
+			if (player.getStadium() == Player.WAITING) {
 				player.updateAim(x, y);
 				releaseJumpTimer = 0;
 				
@@ -500,7 +500,7 @@ public class GameScreen implements PlayerStopListener {
 		} else {
 			// A touch away from the player during aiming, before the jump fires, re-aims and
 			// cancels the pending launch.
-			if (player.getStadium() == 1 && releaseJumpTimer < releaseJumpTimerMax) {
+			if (player.getStadium() == Player.AIMING && releaseJumpTimer < releaseJumpTimerMax) {
 				
 				player.updateAim(x, y);
 				releaseJumpTimer = 0;
@@ -540,11 +540,11 @@ public class GameScreen implements PlayerStopListener {
 
 		// Releasing on or near the player cancels aiming; seven such cancels in a row trigger the
 		// easter egg, and any other release below seven resets the count.
-		if (Player.stadium == 1 &&
+		if (Player.stadium == Player.AIMING &&
     			Global.dist(player.aimPos[0] - Player.pos[0], player.aimPos[1] - Player.pos[1])
 			<= Math.max(50f/g.actZoom, 84f)) {
 			
-			Player.stadium = 0;
+			Player.stadium = Player.WAITING;
 
 			//easter egg
 			easterEgg_ballClicking++;
@@ -564,7 +564,7 @@ public class GameScreen implements PlayerStopListener {
                 BckgDisp.defaultBckgRectCol = BckgDisp.COL_bckgRect_alt;
 			}
 			
-		} else if (Player.stadium == 1) {
+		} else if (Player.stadium == Player.AIMING) {
 			
 			releaseJumpTimer = 1;
 			
@@ -592,7 +592,7 @@ public class GameScreen implements PlayerStopListener {
 
 	public void pointerDragged(float dX, float dY, Grphcs g) {
 		
-    	if (player.getStadium() == 1 && releaseJumpTimer == 0) {
+    	if (player.getStadium() == Player.AIMING && releaseJumpTimer == 0) {
     		
     		boolean noScroll = true;
             // Drags within 1.5 times touchOKDist of an edge set a scroll strength from 0 at the

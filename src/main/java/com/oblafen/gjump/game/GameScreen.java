@@ -103,12 +103,12 @@ public class GameScreen implements PlayerStopListener {
     	mapH = Terrain.RD_pos[1] - Terrain.LU_pos[1];
     	
     	if (Terrain.bigMap) {
-    		mapW = 1300;
-    		mapH = 800;
+    		mapW = Terrain.MaxFullyVisibleMapWidth;
+    		mapH = Terrain.MaxFullyVisibleMapHeight;
     	}
     	
-		if (mapW < 750) mapW = 750;
-		if (mapH < 450) mapH = 450;
+		if (mapW < Terrain.MinZoomableMapWidth) mapW = Terrain.MinZoomableMapWidth;
+		if (mapH < Terrain.MinZoomableMapHeight) mapH = Terrain.MinZoomableMapHeight;
 
     	// Example: a 1080x1920 view with the 750x450 floor gives min(1080/450/1.6, 1920/750/1.6) =
     	// 1.5 and max = min(3.12, 3.33) = 3.12.

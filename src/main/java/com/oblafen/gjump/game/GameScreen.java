@@ -305,8 +305,8 @@ public class GameScreen implements PlayerStopListener {
 				player.speed[0] /= 2;
 				player.speed[1] /= 2;
 				player.setPos(
-						((double)Terrain.finishPos[0] + (double)Player.pos[0] + player.speed[0]) / 2,
-						((double)Terrain.finishPos[1] + (double)Player.pos[1] + player.speed[1]) / 2);
+						(Terrain.finishPos[0] + Player.pos[0] + player.speed[0]) / 2,
+						(Terrain.finishPos[1] + Player.pos[1] + player.speed[1]) / 2);
 				player.updateTail(endTimer);
 
 			    // Incrementing past 50 means the finish is reported only once; later frames take

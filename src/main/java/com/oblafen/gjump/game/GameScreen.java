@@ -339,10 +339,6 @@ public class GameScreen implements PlayerStopListener {
 							terrain.getCenter(0), terrain.getCenter(1)
 					);
 				}
-
-				if (endTimer == 0 && numLaunches == 0) {
-					boolean mapWorthPreview = Terrain.mapWorthPreview;
-				}
             }
 		}
 

@@ -252,7 +252,7 @@ public class Terrain{
 			case POINT:
 				for(int j=0;j<levelInfo[i];j++){
 					intData = Global.explodeToInts(mapItems[i][j],',',10);
-					points[j] = new Point(intData[0],intData[1],12);
+					points[j] = new Point(intData[0],intData[1],Point.DEF_RADIUS);
 				}
 			break;
 			case START:
@@ -306,20 +306,20 @@ public class Terrain{
 			case ARROW:
 				for(int j=0;j<levelInfo[i];j++){
 					intData = Global.explodeToInts(mapItems[i][j],',',10);
-					arrows[j] = new Arrow(intData[0], intData[1], 40, intData[2]);
+					arrows[j] = new Arrow(intData[0], intData[1], Arrow.DEF_RADIUS, intData[2]);
 				}
 			break;
 			case BONUS:
 				for(int j=0;j<levelInfo[i];j++){
 					intData = Global.explodeToInts(mapItems[i][j],',',10);
-					bonuses[j] = new Bonus(intData[0], intData[1], 40);
+					bonuses[j] = new Bonus(intData[0], intData[1], Bonus.DEF_RADIUS);
 					bonuses[j].setBonus(intData[2]);
 				}
 			break;
 			case TELEPORT:
 				for(int j=0;j<levelInfo[i];j++){
 					intData = Global.explodeToInts(mapItems[i][j],',',10);
-					teleports[j] = new Teleport(intData[0], intData[1], intData[2], intData[3], intData[4], intData[5], 40, j);
+					teleports[j] = new Teleport(intData[0], intData[1], intData[2], intData[3], intData[4], intData[5], Teleport.DEF_RADIUS, j);
 				}
 			break;
 			}

@@ -511,7 +511,7 @@ public class Terrain{
 					// The test uses <=, so on equal distance a later category wins: killers over
 					// shifts over walls.
 					if(Global.dist(posA[0]-x_, posA[1]-tempY) <= Global.dist(posA[0]-result[1], posA[1]-result[2])){
-						result[0] = 1;
+						result[0] = Player.MOVE_AND_TEST_COLLISIONS_WALL;
 						result[1] = x_;
 						result[2] = tempY;
 					}
@@ -543,7 +543,7 @@ public class Terrain{
 				x_ = posA[0] + posB[0]*distRatioY;
 				if(x_ >= tempX1 && x_ <= tempX2){
 					if(Global.dist(posA[0]-x_, posA[1]-tempY) <= Global.dist(posA[0]-result[1], posA[1]-result[2])){
-						result[0] = 2;
+						result[0] = Player.MOVE_AND_TEST_COLLISIONS_SHIFT;
 						result[1] = x_;
 						result[2] = tempY;
 					}
@@ -575,7 +575,7 @@ public class Terrain{
 				x_ = posA[0] + posB[0]*distRatioY;
 				if(x_ >= tempX1 && x_ <= tempX2){
 					if(Global.dist(posA[0]-x_, posA[1]-tempY) <= Global.dist(posA[0]-result[1], posA[1]-result[2])){
-						result[0] = 3;
+						result[0] = Player.MOVE_AND_TEST_COLLISIONS_KILLER;
 						result[1] = x_;
 						result[2] = tempY;
 					}
@@ -618,7 +618,7 @@ public class Terrain{
 				y_ = posA[1] + posB[1]*distRatioX;
 				if(y_ >= tempY1 && y_ <= tempY2){
 					if(Global.dist(posA[0]-tempX, posA[1]-y_) <= Global.dist(posA[0]-result[1], posA[1]-result[2])){
-						result[0] = 1;
+						result[0] = Player.MOVE_AND_TEST_COLLISIONS_WALL;
 						result[1] = tempX;
 						result[2] = y_;
 					}
@@ -650,7 +650,7 @@ public class Terrain{
 				y_ = posA[1] + posB[1]*distRatioX;
 				if(y_ >= tempY1 && y_ <= tempY2){
 					if(Global.dist(posA[0]-tempX, posA[1]-y_) <= Global.dist(posA[0]-result[1], posA[1]-result[2])){
-						result[0] = 2;
+						result[0] = Player.MOVE_AND_TEST_COLLISIONS_SHIFT;
 						result[1] = tempX;
 						result[2] = y_;
 					}
@@ -682,7 +682,7 @@ public class Terrain{
 				y_ = posA[1] + posB[1]*distRatioX;
 				if(y_ >= tempY1 && y_ <= tempY2){
 					if(Global.dist(posA[0]-tempX, posA[1]-y_) <= Global.dist(posA[0]-result[1], posA[1]-result[2])){
-						result[0] = 3;
+						result[0] = Player.MOVE_AND_TEST_COLLISIONS_KILLER;
 						result[1] = tempX;
 						result[2] = y_;
 					}

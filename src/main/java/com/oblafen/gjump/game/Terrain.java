@@ -717,15 +717,15 @@ public class Terrain{
 				switch(bns.getBonus()){
 				// Bonus 0 inverts whatever gravity is active. Bonuses 1 to 4 set a fixed
 				// direction: up, down, left or right.
-				case 0: setGlobalGravity(-globalGravity[0], -globalGravity[1]);
+				case Bonus.BONUS_OPPOSITE_GRAVITY: setGlobalGravity(-globalGravity[0], -globalGravity[1]);
 					break;
-				case 1: setGlobalGravity(0, -GLOBAL_GRAVITY_INTENSITY);
+				case Bonus.BONUS_GRAVITY_UP: setGlobalGravity(0, -GLOBAL_GRAVITY_INTENSITY);
 					break;
-				case 2: setGlobalGravity(0, GLOBAL_GRAVITY_INTENSITY);
+				case Bonus.BONUS_GRAVITY_DOWN: setGlobalGravity(0, GLOBAL_GRAVITY_INTENSITY);
 					break;
-				case 3: setGlobalGravity(-GLOBAL_GRAVITY_INTENSITY, 0);
+				case Bonus.BONUS_GRAVITY_LEFT: setGlobalGravity(-GLOBAL_GRAVITY_INTENSITY, 0);
 					break;
-				case 4: setGlobalGravity(GLOBAL_GRAVITY_INTENSITY, 0);
+				case Bonus.BONUS_GRAVITY_RIGHT: setGlobalGravity(GLOBAL_GRAVITY_INTENSITY, 0);
 					break;
 				}
 				removeBonus(i);

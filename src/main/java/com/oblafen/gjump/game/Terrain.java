@@ -461,7 +461,7 @@ public class Terrain{
 		return result;
 	}
 	
-	public void testHCollisions(double[] posA, double[] posB, double[] result, boolean nonPlayer, boolean massPoint){
+	public void testHCollisions(double[] posA, double[] spd, double[] result, boolean nonPlayer, boolean massPoint){
 		// result holds [type, x, y], where type 0 means no hit, 1 a wall, 2 a shift line and 3 a
 		// killer. The -999999999 coordinates put the stored hit very far away, so the first real
 		// intersection always passes the nearer-than test.
@@ -470,11 +470,11 @@ public class Terrain{
 		double distY, distRatioY, x_;
 		// With no vertical motion a horizontal line cannot be crossed, and the ratio below would
 		// divide by zero.
-		if(posB[1]==0){
+		if(spd[1]==0){
 			return;
 		}
 		// Only lines within one step's vertical travel can be hit.
-		double smallestDist = Math.abs(posB[1]);
+		double smallestDist = Math.abs(spd[1]);
 		// Ziskanie najkratsieho prieniku
 		// testovanie na horizontalnych vodorovnych ciarach
 		num = levelInfo[HLINE];
@@ -485,10 +485,10 @@ public class Terrain{
 			else{
 				// A body that is not a mass point touches the line 20 units early, on the side it
 				// approaches from. A body moving away from the line is skipped.
-				if(posA[1] > hLines[i].offset && posB[1] < 0){
+				if(posA[1] > hLines[i].offset && spd[1] < 0){
 					tempY = hLines[i].offset+20;
 				}
-				else if(posA[1] < hLines[i].offset && posB[1] > 0){
+				else if(posA[1] < hLines[i].offset && spd[1] > 0){
 					tempY = hLines[i].offset-20;
 				}
 				else{
@@ -502,11 +502,11 @@ public class Terrain{
 			distY = tempY-posA[1];
 			// The line must lie in the direction of motion and be no farther than this step
 			// reaches.
-			if(((distY<=0 && posB[1]<0) || (distY>=0 && posB[1]>0)) && Math.abs(distY)<=smallestDist){
+			if(((distY<=0 && spd[1]<0) || (distY>=0 && spd[1]>0)) && Math.abs(distY)<=smallestDist){
 				// This is the fraction of the step taken to reach the line. For example, distY -10
-				// against a motion of -20 gives 0.5, so x_ lies half of posB[0] from posA[0].
-				distRatioY = distY/posB[1];
-				x_ = posA[0] + posB[0]*distRatioY;
+				// against a motion of -20 gives 0.5, so x_ lies half of spd[0] from posA[0].
+				distRatioY = distY/spd[1];
+				x_ = posA[0] + spd[0]*distRatioY;
 				if(x_ >= tempX1 && x_ <= tempX2){
 					// The test uses <=, so on equal distance a later category wins: killers over
 					// shifts over walls.
@@ -525,10 +525,10 @@ public class Terrain{
 				tempY = hShifts[i].offset;
 			}
 			else{
-				if(posA[1] > hShifts[i].offset && posB[1] < 0){
+				if(posA[1] > hShifts[i].offset && spd[1] < 0){
 					tempY = hShifts[i].offset+20;
 				}
-				else if(posA[1] < hShifts[i].offset && posB[1] > 0){
+				else if(posA[1] < hShifts[i].offset && spd[1] > 0){
 					tempY = hShifts[i].offset-20;
 				}
 				else{
@@ -538,9 +538,9 @@ public class Terrain{
 			if(!massPoint) tempX1 = hShifts[i].start-20; else tempX1= hShifts[i].start;
 			if(!massPoint) tempX2 = hShifts[i].end+20; else tempX2= hShifts[i].end;
 			distY = tempY-posA[1];
-			if(((distY<=0 && posB[1]<0) || (distY>=0 && posB[1]>0)) && Math.abs(distY)<=smallestDist){
-				distRatioY = distY/posB[1];
-				x_ = posA[0] + posB[0]*distRatioY;
+			if(((distY<=0 && spd[1]<0) || (distY>=0 && spd[1]>0)) && Math.abs(distY)<=smallestDist){
+				distRatioY = distY/spd[1];
+				x_ = posA[0] + spd[0]*distRatioY;
 				if(x_ >= tempX1 && x_ <= tempX2){
 					if(Global.dist(posA[0]-x_, posA[1]-tempY) <= Global.dist(posA[0]-result[1], posA[1]-result[2])){
 						result[0] = Player.MOVE_AND_TEST_COLLISIONS_SHIFT;
@@ -557,10 +557,10 @@ public class Terrain{
 				tempY = hKillers[i].offset;
 			}
 			else{
-				if(posA[1] > hKillers[i].offset && posB[1] < 0){
+				if(posA[1] > hKillers[i].offset && spd[1] < 0){
 					tempY = hKillers[i].offset+20;
 				}
-				else if(posA[1] < hKillers[i].offset && posB[1] > 0){
+				else if(posA[1] < hKillers[i].offset && spd[1] > 0){
 					tempY = hKillers[i].offset-20;
 				}
 				else{
@@ -570,9 +570,9 @@ public class Terrain{
 			if(!massPoint) tempX1 = hKillers[i].start-20; else tempX1 = hKillers[i].start;
 			if(!massPoint) tempX2 = hKillers[i].end+20; else tempX2 = hKillers[i].end;
 			distY = tempY-posA[1];
-			if(((distY<=0 && posB[1]<0) || (distY>=0 && posB[1]>0)) && Math.abs(distY)<=smallestDist){
-				distRatioY = distY/posB[1];
-				x_ = posA[0] + posB[0]*distRatioY;
+			if(((distY<=0 && spd[1]<0) || (distY>=0 && spd[1]>0)) && Math.abs(distY)<=smallestDist){
+				distRatioY = distY/spd[1];
+				x_ = posA[0] + spd[0]*distRatioY;
 				if(x_ >= tempX1 && x_ <= tempX2){
 					if(Global.dist(posA[0]-x_, posA[1]-tempY) <= Global.dist(posA[0]-result[1], posA[1]-result[2])){
 						result[0] = Player.MOVE_AND_TEST_COLLISIONS_KILLER;
@@ -584,15 +584,15 @@ public class Terrain{
 		}
 	}
 	// nebudem testovat kolizie so sipkami
-	public void testVCollisions(double[] posA, double[] posB, double[] result, boolean nonPlayer, boolean massPoint){
+	public void testVCollisions(double[] posA, double[] spd, double[] result, boolean nonPlayer, boolean massPoint){
 		// This mirrors testHCollisions with the axes swapped. The return in the next lines also
 		// avoids a division by zero when there is no horizontal motion.
 		result[0] = 0;result[1] = -999999999;result[2] = -999999999;
 		int tempY1, tempY2, tempX, num;
 		double distX, distRatioX, y_;
-		if(posB[0]==0) return;
+		if(spd[0]==0) return;
 		// Ziskanie najkratsieho prieniku
-		double smallestDist = Math.abs(posB[0]);
+		double smallestDist = Math.abs(spd[0]);
 		// testovanie na vertikalnych vodorovnych ciarach
 		num = levelInfo[VLINE];
 		for(int i=0;i<num;i++){
@@ -600,10 +600,10 @@ public class Terrain{
 				tempX = vLines[i].offset;
 			}
 			else{
-				if(posA[0] > vLines[i].offset && posB[0] < 0){
+				if(posA[0] > vLines[i].offset && spd[0] < 0){
 					tempX = vLines[i].offset+20;
 				}
-				else if(posA[0] < vLines[i].offset && posB[0] > 0){
+				else if(posA[0] < vLines[i].offset && spd[0] > 0){
 					tempX = vLines[i].offset-20;
 				}
 				else{
@@ -613,9 +613,9 @@ public class Terrain{
 			if(!massPoint) tempY1 = vLines[i].start-20; else tempY1 = vLines[i].start;
 			if(!massPoint) tempY2 = vLines[i].end+20; else tempY2 = vLines[i].end;
 			distX = tempX-posA[0];
-			if(((distX<=0 && posB[0]<0) || (distX>=0 && posB[0]>0)) && Math.abs(distX)<=smallestDist){
-				distRatioX = distX/posB[0];
-				y_ = posA[1] + posB[1]*distRatioX;
+			if(((distX<=0 && spd[0]<0) || (distX>=0 && spd[0]>0)) && Math.abs(distX)<=smallestDist){
+				distRatioX = distX/spd[0];
+				y_ = posA[1] + spd[1]*distRatioX;
 				if(y_ >= tempY1 && y_ <= tempY2){
 					if(Global.dist(posA[0]-tempX, posA[1]-y_) <= Global.dist(posA[0]-result[1], posA[1]-result[2])){
 						result[0] = Player.MOVE_AND_TEST_COLLISIONS_WALL;
@@ -632,10 +632,10 @@ public class Terrain{
 				tempX = vShifts[i].offset;
 			}
 			else{
-				if(posA[0] > vShifts[i].offset && posB[0] < 0){
+				if(posA[0] > vShifts[i].offset && spd[0] < 0){
 					tempX = vShifts[i].offset+20;
 				}
-				else if(posA[0] < vShifts[i].offset && posB[0] > 0){
+				else if(posA[0] < vShifts[i].offset && spd[0] > 0){
 					tempX = vShifts[i].offset-20;
 				}
 				else{
@@ -645,9 +645,9 @@ public class Terrain{
 			if(!massPoint) tempY1 = vShifts[i].start-20; else tempY1 = vShifts[i].start;
 			if(!massPoint) tempY2 = vShifts[i].end+20; else tempY2 = vShifts[i].end;
 			distX = tempX-posA[0];
-			if(((distX<=0 && posB[0]<0) || (distX>=0 && posB[0]>0)) && Math.abs(distX)<=smallestDist){
-				distRatioX = distX/posB[0];
-				y_ = posA[1] + posB[1]*distRatioX;
+			if(((distX<=0 && spd[0]<0) || (distX>=0 && spd[0]>0)) && Math.abs(distX)<=smallestDist){
+				distRatioX = distX/spd[0];
+				y_ = posA[1] + spd[1]*distRatioX;
 				if(y_ >= tempY1 && y_ <= tempY2){
 					if(Global.dist(posA[0]-tempX, posA[1]-y_) <= Global.dist(posA[0]-result[1], posA[1]-result[2])){
 						result[0] = Player.MOVE_AND_TEST_COLLISIONS_SHIFT;
@@ -664,10 +664,10 @@ public class Terrain{
 				tempX = vKillers[i].offset;
 			}
 			else{
-				if(posA[0] > vKillers[i].offset && posB[0] < 0){
+				if(posA[0] > vKillers[i].offset && spd[0] < 0){
 					tempX = vKillers[i].offset+20;
 				}
-				else if(posA[0] < vKillers[i].offset && posB[0] > 0){
+				else if(posA[0] < vKillers[i].offset && spd[0] > 0){
 					tempX = vKillers[i].offset-20;
 				}
 				else{
@@ -677,9 +677,9 @@ public class Terrain{
 			if(!massPoint) tempY1 = vKillers[i].start-20; else tempY1 = vKillers[i].start;
 			if(!massPoint) tempY2 = vKillers[i].end+20; else tempY2 = vKillers[i].end;
 			distX = tempX-posA[0];
-			if(((distX<=0 && posB[0]<0) || (distX>=0 && posB[0]>0)) && Math.abs(distX)<=smallestDist){
-				distRatioX = distX/posB[0];
-				y_ = posA[1] + posB[1]*distRatioX;
+			if(((distX<=0 && spd[0]<0) || (distX>=0 && spd[0]>0)) && Math.abs(distX)<=smallestDist){
+				distRatioX = distX/spd[0];
+				y_ = posA[1] + spd[1]*distRatioX;
 				if(y_ >= tempY1 && y_ <= tempY2){
 					if(Global.dist(posA[0]-tempX, posA[1]-y_) <= Global.dist(posA[0]-result[1], posA[1]-result[2])){
 						result[0] = Player.MOVE_AND_TEST_COLLISIONS_KILLER;

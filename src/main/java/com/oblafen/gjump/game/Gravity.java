@@ -94,7 +94,7 @@ public class Gravity {
 
 
     public void influenceTrajectory(double[] oPos, double[] oSpeed) {
-        double dist_ = Global.dist((double) oPos[0] - pos[0], (double) oPos[1] - pos[1]);
+        double dist_ = Global.dist(oPos[0] - pos[0], oPos[1] - pos[1]);
 
         if (dist_ < Math.abs(radius)) {
             double velocity[] = new double[2];

@@ -103,12 +103,12 @@ public class GameScreen implements PlayerStopListener {
     	mapH = Terrain.RD_pos[1] - Terrain.LU_pos[1];
     	
     	if (Terrain.bigMap) {
-    		mapW = 1300;
-    		mapH = 800;
+    		mapW = Terrain.MaxFullyVisibleMapWidth;
+    		mapH = Terrain.MaxFullyVisibleMapHeight;
     	}
     	
-		if (mapW < 750) mapW = 750;
-		if (mapH < 450) mapH = 450;
+		if (mapW < Terrain.MinZoomableMapWidth) mapW = Terrain.MinZoomableMapWidth;
+		if (mapH < Terrain.MinZoomableMapHeight) mapH = Terrain.MinZoomableMapHeight;
 
     	// Example: a 1080x1920 view with the 750x450 floor gives min(1080/450/1.6, 1920/750/1.6) =
     	// 1.5 and max = min(3.12, 3.33) = 3.12.
@@ -255,7 +255,7 @@ public class GameScreen implements PlayerStopListener {
 
 			// A jump fires releaseJumpTimerMax-1 frames after release, giving a short window in
 			// which touching again re-aims instead of launching.
-			if (releaseJumpTimer > 0 && Player.stadium == 1) {
+			if (releaseJumpTimer > 0 && Player.stadium == Player.AIMING) {
 
 	    		releaseJumpTimer++;
 	    		if (releaseJumpTimer >= releaseJumpTimerMax) {
@@ -271,7 +271,7 @@ public class GameScreen implements PlayerStopListener {
 		    }
 
 			//during aiming move camera depending on finger pos
-			if (Player.stadium == 1) {
+			if (Player.stadium == Player.AIMING) {
 				// While aiming, edge scroll values in the range -1..1 offset the camera up to 100
 				// units from where aiming began.
 				g.setTargetTranslation(aimStartCamPosX + horizontalScroll*200/2,
@@ -305,8 +305,8 @@ public class GameScreen implements PlayerStopListener {
 				player.speed[0] /= 2;
 				player.speed[1] /= 2;
 				player.setPos(
-						((double)Terrain.finishPos[0] + (double)Player.pos[0] + player.speed[0]) / 2,
-						((double)Terrain.finishPos[1] + (double)Player.pos[1] + player.speed[1]) / 2);
+						(Terrain.finishPos[0] + Player.pos[0] + player.speed[0]) / 2,
+						(Terrain.finishPos[1] + Player.pos[1] + player.speed[1]) / 2);
 				player.updateTail(endTimer);
 
 			    // Incrementing past 50 means the finish is reported only once; later frames take
@@ -338,10 +338,6 @@ public class GameScreen implements PlayerStopListener {
 							terrain.getFinishPos(0), terrain.getFinishPos(1),
 							terrain.getCenter(0), terrain.getCenter(1)
 					);
-				}
-
-				if (endTimer == 0 && numLaunches == 0) {
-					boolean mapWorthPreview = Terrain.mapWorthPreview;
 				}
             }
 		}
@@ -489,7 +485,7 @@ public class GameScreen implements PlayerStopListener {
 		if (Global.dist(player.getPos(0)-x, player.getPos(1)-y) < 
     			Math.max(50f/g.actZoom, 84f)) {		//clicked on actor
 			
-			if (player.getStadium() == 0) {
+			if (player.getStadium() == Player.WAITING) {
 				player.updateAim(x, y);
 				releaseJumpTimer = 0;
 				
@@ -500,7 +496,7 @@ public class GameScreen implements PlayerStopListener {
 		} else {
 			// A touch away from the player during aiming, before the jump fires, re-aims and
 			// cancels the pending launch.
-			if (player.getStadium() == 1 && releaseJumpTimer < releaseJumpTimerMax) {
+			if (player.getStadium() == Player.AIMING && releaseJumpTimer < releaseJumpTimerMax) {
 				
 				player.updateAim(x, y);
 				releaseJumpTimer = 0;
@@ -540,11 +536,11 @@ public class GameScreen implements PlayerStopListener {
 
 		// Releasing on or near the player cancels aiming; seven such cancels in a row trigger the
 		// easter egg, and any other release below seven resets the count.
-		if (Player.stadium == 1 &&
+		if (Player.stadium == Player.AIMING &&
     			Global.dist(player.aimPos[0] - Player.pos[0], player.aimPos[1] - Player.pos[1])
 			<= Math.max(50f/g.actZoom, 84f)) {
 			
-			Player.stadium = 0;
+			Player.stadium = Player.WAITING;
 
 			//easter egg
 			easterEgg_ballClicking++;
@@ -564,7 +560,7 @@ public class GameScreen implements PlayerStopListener {
                 BckgDisp.defaultBckgRectCol = BckgDisp.COL_bckgRect_alt;
 			}
 			
-		} else if (Player.stadium == 1) {
+		} else if (Player.stadium == Player.AIMING) {
 			
 			releaseJumpTimer = 1;
 			
@@ -592,7 +588,7 @@ public class GameScreen implements PlayerStopListener {
 
 	public void pointerDragged(float dX, float dY, Grphcs g) {
 		
-    	if (player.getStadium() == 1 && releaseJumpTimer == 0) {
+    	if (player.getStadium() == Player.AIMING && releaseJumpTimer == 0) {
     		
     		boolean noScroll = true;
             // Drags within 1.5 times touchOKDist of an edge set a scroll strength from 0 at the

@@ -11,7 +11,7 @@ import com.oblafen.gjump.utils.LevelButton;
  */
 final class BlinkAnimationListener implements Animation.AnimationListener {
 
-	/** Synthetic reference to the invoking instance. */
+	/** The owning activity. */
 	final LevelSelectActivity activity;
 
 	/** Reference to the animated button. */

@@ -10,7 +10,7 @@ import com.oblafen.gjump.audio.SoundManager;
  */
 final class DialogCloseClick implements View.OnClickListener {
 
-	/** Synthetic reference to the invoking instance. */
+	/** The owning activity. */
 	final LevelSelectActivity activity;
 
 	/** Reference to the dialog instance. */

@@ -8,7 +8,7 @@ import android.view.View;
  */
 final class DialogDismissClick implements View.OnClickListener {
 
-	/** Synthetic reference to the invoking instance */
+	/** The owning activity. */
 	final LevelSelectActivity activity;
 
 	/** Reference to the determining {@link Dialog} */

@@ -11,7 +11,7 @@ import com.oblafen.gjump.audio.SoundManager;
  */
 final class DialogLevelStartClick implements View.OnClickListener {
 
-	/** Synthetic reference to the invoking instance. */
+	/** The owning activity. */
 	final LevelSelectActivity activity;
 
 	/** Reference to the dialog instance. */

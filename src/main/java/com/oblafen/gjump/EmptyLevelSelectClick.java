@@ -8,7 +8,7 @@ import android.view.View;
 final class EmptyLevelSelectClick implements View.OnClickListener {
 
 	/**
-	 * Synthetic reference to invoking instance.
+	 * The owning activity.
 	 */
 	final LevelSelectActivity activity;
 

@@ -14,7 +14,7 @@ import java.util.Map;
  */
 final class FacebookLinkClick implements View.OnClickListener {
 
-	/** Synthetic reference to the invoking instance. */
+	/** The owning activity. */
 	final LevelSelectActivity activity;
 
 	FacebookLinkClick(LevelSelectActivity levelSelectActivity) {

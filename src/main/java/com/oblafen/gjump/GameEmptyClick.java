@@ -8,7 +8,7 @@ import android.view.View;
 final class GameEmptyClick implements View.OnClickListener {
 
 	/**
-	 * Synthetic reference to invoking instance.
+	 * The owning activity.
 	 */
 	final GameActivity activity;
 

@@ -9,7 +9,7 @@ import android.content.DialogInterface;
 final class GameExitCancelListener implements DialogInterface.OnCancelListener {
 
 	/**
-	 * Synthetic reference to invoking instance.
+	 * The owning activity.
 	 */
 	final GameActivity activity;
 

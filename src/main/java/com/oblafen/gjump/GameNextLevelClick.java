@@ -12,7 +12,7 @@ import com.oblafen.gjump.audio.SoundManager;
 final class GameNextLevelClick implements View.OnClickListener {
 
 	/**
-	 * Synthetic reference to invoking instance.
+	 * The owning activity.
 	 */
 	final GameActivity activity;
 

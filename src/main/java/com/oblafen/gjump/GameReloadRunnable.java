@@ -6,7 +6,7 @@ package com.oblafen.gjump;
 final class GameReloadRunnable implements Runnable {
 
 	/**
-	 * Synthetic reference to invoking instance.
+	 * The owning activity.
 	 */
 	final GameActivity activity;
 

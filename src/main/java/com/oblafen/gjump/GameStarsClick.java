@@ -15,7 +15,7 @@ import java.util.Map;
  */
 final class GameStarsClick implements View.OnClickListener {
 
-	/** Synthetic reference to the invoking instance. */
+	/** The owning activity. */
 	final GameActivity activity;
 
 	/** Reference to the flickered star image */

@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 final class HideOnAnimationEnd implements Animation.AnimationListener {
 
 	/**
-	 * Synthetic reference to invoking instance.
+	 * The owning activity.
 	 */
 	final LevelSelectActivity activity;
 

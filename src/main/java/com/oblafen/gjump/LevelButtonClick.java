@@ -12,7 +12,7 @@ import com.oblafen.gjump.utils.LevelButton;
  */
 final class LevelButtonClick implements View.OnClickListener {
 
-	/** Synthetic reference to the invoking instance. */
+	/** The owning activity. */
 	final LevelSelectActivity activity;
 
 	/**

@@ -10,7 +10,7 @@ import com.oblafen.gjump.audio.SoundManager;
 final class LevelSelectBackClick implements View.OnClickListener {
 
 	/**
-	 * Synthetic reference to invoking instance.
+	 * The owning activity.
 	 */
 	final LevelSelectActivity activity;
 

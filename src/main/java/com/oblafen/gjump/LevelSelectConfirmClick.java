@@ -12,7 +12,7 @@ import com.oblafen.gjump.prefs.GameProgress;
 final class LevelSelectConfirmClick implements View.OnClickListener {
 
 	/**
-	 * Synthetic reference to invoking instance.
+	 * The owning activity.
 	 */
 	final LevelSelectActivity activity;
 

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
  */
 final class LevelSelectDialog extends Dialog {
 
-	/** Synthetic reference to the invoking instance */
+	/** The owning activity. */
 	final LevelSelectActivity activity;
 
 	LevelSelectDialog(LevelSelectActivity levelSelectActivity, Context context) {

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
  */
 final class LevelSelectHelpDialog extends Dialog {
 
-	/** Synthetic reference to the invoking instance */
+	/** The owning activity. */
 	final LevelSelectActivity activity;
 
 	LevelSelectHelpDialog(LevelSelectActivity levelSelectActivity, Context context) {

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
  */
 final class LevelSelectInfoDialog extends Dialog {
 
-	/** Synthetic reference to the invoking instance */
+	/** The owning activity. */
 	final LevelSelectActivity activity;
 
 	LevelSelectInfoDialog(LevelSelectActivity levelSelectActivity, Context context) {

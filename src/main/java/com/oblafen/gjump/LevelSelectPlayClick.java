@@ -14,7 +14,7 @@ import com.oblafen.gjump.prefs.GameProgress;
 final class LevelSelectPlayClick implements View.OnClickListener {
 
 	/**
-	 * Synthetic reference to invoking instance.
+	 * The owning activity.
 	 */
 	final LevelSelectActivity activity;
 

@@ -11,7 +11,7 @@ import com.oblafen.gjump.audio.SoundManager;
 final class LevelsSetBackClick implements View.OnClickListener {
 
 	/**
-	 * Synthetic reference to invoking instance.
+	 * The owning activity.
 	 */
 	final LevelsSetSelectActivity activity;
 

@@ -14,7 +14,7 @@ import java.util.Map;
  */
 final class LevelsSetFacebookClick implements View.OnClickListener {
 
-	/** Synthetic reference to the invoking instance. */
+	/** The owning activity. */
 	final LevelsSetSelectActivity activity;
 
 	LevelsSetFacebookClick(LevelsSetSelectActivity levelSetSelectActivity) {

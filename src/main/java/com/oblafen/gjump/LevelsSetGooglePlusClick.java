@@ -14,7 +14,7 @@ import java.util.Map;
  */
 final class LevelsSetGooglePlusClick implements View.OnClickListener {
 
-	/** Synthetic reference to the invoking instance */
+	/** The owning activity. */
 	final LevelsSetSelectActivity activity;
 
 	LevelsSetGooglePlusClick(LevelsSetSelectActivity levelSetSceenActivity) {

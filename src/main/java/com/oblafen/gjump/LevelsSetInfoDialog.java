@@ -9,7 +9,7 @@ import android.view.MotionEvent;
  */
 final class LevelsSetInfoDialog extends Dialog {
 
-	/** Synthetic reference to the invoking instance */
+	/** The owning activity. */
 	final LevelsSetSelectActivity activity;
 
 	LevelsSetInfoDialog(LevelsSetSelectActivity levelsSetSelectActivity, Context context) {

@@ -13,7 +13,7 @@ import com.oblafen.gjump.prefs.GameProgress;
  */
 final class LevelsSetItemClick implements AdapterView.OnItemClickListener {
 
-	/** Synthetic reference to the invoking instance. */
+	/** The owning activity. */
 	final LevelsSetSelectActivity activity;
 
 	/**

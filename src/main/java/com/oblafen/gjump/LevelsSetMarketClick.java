@@ -15,7 +15,7 @@ import java.util.Map;
  */
 final class LevelsSetMarketClick implements View.OnClickListener {
 
-	/** Synthetic reference to the invoking instance */
+	/** The owning activity. */
 	final LevelsSetSelectActivity activity;
 
 	LevelsSetMarketClick(LevelsSetSelectActivity levelsSetSelectActivity) {

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
  */
 final class LevelsSetSelectedListener implements AdapterView.OnItemSelectedListener {
 
-	/** Synthetic reference to the invoking instance */
+	/** The owning activity. */
 	final LevelsSetSelectActivity activity;
 
 	/**

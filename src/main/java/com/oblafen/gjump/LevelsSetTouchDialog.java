@@ -9,7 +9,7 @@ import android.view.MotionEvent;
  */
 final class LevelsSetTouchDialog extends Dialog {
 
-	/** Synthetic reference to the invoking instance */
+	/** The owning activity. */
 	final LevelsSetSelectActivity activity;
 
 	LevelsSetTouchDialog(LevelsSetSelectActivity levelsSetSelectActivity, Context context) {

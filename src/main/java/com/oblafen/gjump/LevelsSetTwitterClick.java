@@ -14,7 +14,7 @@ import java.util.Map;
  */
 final class LevelsSetTwitterClick implements View.OnClickListener {
 
-	/** Synthetic reference to the invoking instance */
+	/** The owning activity. */
 	final LevelsSetSelectActivity activity;
 
 	LevelsSetTwitterClick(LevelsSetSelectActivity levelSetSceenActivity) {

@@ -15,7 +15,7 @@ import java.util.Map;
  */
 final class MarketLinkClick implements View.OnClickListener {
 
-	/** Synthetic reference to the invoking instance */
+	/** The owning activity. */
 	final LevelSelectActivity activity;
 
 	MarketLinkClick(LevelSelectActivity levelSelectActivity) {

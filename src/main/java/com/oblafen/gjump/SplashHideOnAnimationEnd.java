@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 final class SplashHideOnAnimationEnd implements Animation.AnimationListener {
 
 	/**
-	 * Synthetic reference to the invoking instance.
+	 * The owning activity.
 	 */
 	final SplashActivity activity;
 

@@ -8,7 +8,7 @@ import android.content.Intent;
 final class SplashTimerThread extends Thread {
 
 	/**
-	 * Synthetic reference to the invoking instance.
+	 * The owning activity.
 	 */
 	final SplashActivity activity;
 

@@ -27,12 +27,12 @@ final class DialogLevelStartClick implements View.OnClickListener {
 	 * On click listener for the dialog that dismisses it and opens the erase
 	 * confirmation for the given level from the specific set.
 	 */
-	DialogLevelStartClick(LevelSelectActivity levelSelectActivity, Dialog eDialog, int x, int y) {
+	DialogLevelStartClick(LevelSelectActivity levelSelectActivity, Dialog eDialog, int set, int level) {
 
 		activity = levelSelectActivity;
 		dialog = eDialog;
-		setIndex = x;
-		levelIndex = y;
+		setIndex = set;
+		levelIndex = level;
 	}
 
 	public final void onClick(View v) {

@@ -63,18 +63,18 @@ public class GameActivity extends Activity implements SelectionListener{
 	 * Reuses the launch Intent as the result, so the caller gets its own extras back plus
 	 * "numMoves" and the current "levelId".
 	 */
-	public final void returnResult(int dist){
-		launchIntent.putExtra("numMoves", dist);
+	public final void returnResult(int numMoves){
+		launchIntent.putExtra("numMoves", numMoves);
 		launchIntent.putExtra("levelId", levelId);
 		setResult(RESULT_OK, launchIntent);
 		MusicManager.stopAll(false);
 		finish();
 	}
 
-	public final void updateScore(int score, boolean perfect){
+	public final void updateScore(int score, boolean atRest){
 		// One read of the static handler: onPause may null it on the UI thread meanwhile.
 		Handler h = handler;
-		if(h != null) h.post(new ScoreUpdater(this, score, perfect));
+		if(h != null) h.post(new ScoreUpdater(this, score, atRest));
 	}
 
 	@Override

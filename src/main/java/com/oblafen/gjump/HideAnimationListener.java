@@ -4,21 +4,21 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * When a branch animation ends, hides its view and releases the start branch. It then starts the
- * branch at pathEndId, which chains the animations.
+ * When a branch animation ends, hides its view and releases its branch. It then starts the same
+ * animation on another free branch, which chains the animations.
  */
 final class HideAnimationListener implements Animation.AnimationListener {
 	private final View v;
-	private final int pathStartId;
-	private final int pathEndId;
+	private final int branchIndex;
+	private final int animationId;
 	final HomeActivity activity;
 	
-	HideAnimationListener(final HomeActivity activity, final View v, final int pathStartId, final int pathEndId) {
+	HideAnimationListener(final HomeActivity activity, final View v, final int branchIndex, final int animationId) {
 		this.activity = activity;
 		
 		this.v = v;
-		this.pathStartId = pathStartId;
-		this.pathEndId = pathEndId;
+		this.branchIndex = branchIndex;
+		this.animationId = animationId;
 	}
 	
 	@Override
@@ -31,9 +31,9 @@ final class HideAnimationListener implements Animation.AnimationListener {
 		this.v.setVisibility(View.INVISIBLE);
 		
 		// Remove the branch id from the list of shown branches
-		HomeActivity.shownBranches.remove(Integer.valueOf(this.pathStartId));
+		HomeActivity.shownBranches.remove(Integer.valueOf(this.branchIndex));
 		
-		activity.animateBranch(pathEndId);
+		activity.animateBranch(animationId);
 	}
 	
 	@Override

@@ -157,15 +157,15 @@ public class LevelSelectActivity extends Activity {
 		
 		// Occasionally show the long-press hint
 		if (GameUtils.randomNonZero(50) <= 9) {
-			Animation eye = AnimationUtils.loadAnimation(this, R.anim.levelselect_longpress);
+			Animation hint = AnimationUtils.loadAnimation(this, R.anim.levelselect_longpress);
 		
-			final View eyeView = findViewById(R.id.textView_levelSelect_longPress); 
-			((TextView)eyeView).setTypeface(HomeActivity.scoreTypeface);
-			eyeView.setVisibility(View.VISIBLE);
+			final View hintView = findViewById(R.id.textView_levelSelect_longPress); 
+			((TextView)hintView).setTypeface(HomeActivity.scoreTypeface);
+			hintView.setVisibility(View.VISIBLE);
 			
-			eye.setAnimationListener(new HideOnAnimationEnd(this, eyeView));
+			hint.setAnimationListener(new HideOnAnimationEnd(this, hintView));
 			
-			eyeView.startAnimation(eye);	
+			hintView.startAnimation(hint);	
 		} else {
 			findViewById(R.id.textView_levelSelect_longPress).setVisibility(View.INVISIBLE);
 		}
@@ -360,10 +360,10 @@ public class LevelSelectActivity extends Activity {
 		// dismiss the dialog.
 		bodyLayout.setOnClickListener(new EmptyLevelSelectClick(this));
 		
-		final Button playButton = (Button)contextDialog
+		final Button eraseButton = (Button)contextDialog
 				.findViewById(R.id.button_contextDialog_erase);
 		
-		playButton.setOnClickListener(new DialogLevelStartClick(this, contextDialog, world, levelId));
+		eraseButton.setOnClickListener(new DialogLevelStartClick(this, contextDialog, world, levelId));
 		
 		// Fill in the header with the level name or its clue
 		final TextView header = (TextView)contextDialog.findViewById(R.id.header_contextDialog);

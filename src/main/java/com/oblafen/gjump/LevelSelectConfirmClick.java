@@ -29,12 +29,12 @@ final class LevelSelectConfirmClick implements View.OnClickListener {
 	 * On click listener that dismisses the dialog when pressed.
 	 * Changes associated level progress and repopulates the screen.
 	 */
-	LevelSelectConfirmClick(LevelSelectActivity levelSelectActivity, Dialog eDialog, int x, int y) {
+	LevelSelectConfirmClick(LevelSelectActivity levelSelectActivity, Dialog eDialog, int set, int level) {
 
 		activity = levelSelectActivity;
 		dialog = eDialog;
-		setIndex = x;
-		levelIndex = y;
+		setIndex = set;
+		levelIndex = level;
 	}
 
 	public final void onClick(View v) {

@@ -17,9 +17,9 @@ final class LevelsSetFacebookClick implements View.OnClickListener {
 	/** The owning activity. */
 	final LevelsSetSelectActivity activity;
 
-	LevelsSetFacebookClick(LevelsSetSelectActivity levelSetSelectActivity) {
+	LevelsSetFacebookClick(LevelsSetSelectActivity levelsSetSelectActivity) {
 
-		activity = levelSetSelectActivity;
+		activity = levelsSetSelectActivity;
 	}
 
 	@Override

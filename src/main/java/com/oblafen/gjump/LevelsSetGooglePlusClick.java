@@ -17,9 +17,9 @@ final class LevelsSetGooglePlusClick implements View.OnClickListener {
 	/** The owning activity. */
 	final LevelsSetSelectActivity activity;
 
-	LevelsSetGooglePlusClick(LevelsSetSelectActivity levelSetSceenActivity) {
+	LevelsSetGooglePlusClick(LevelsSetSelectActivity levelsSetSelectActivity) {
 
-		activity = levelSetSceenActivity;
+		activity = levelsSetSelectActivity;
 
 	}
 

@@ -17,9 +17,9 @@ final class LevelsSetTwitterClick implements View.OnClickListener {
 	/** The owning activity. */
 	final LevelsSetSelectActivity activity;
 
-	LevelsSetTwitterClick(LevelsSetSelectActivity levelSetSceenActivity) {
+	LevelsSetTwitterClick(LevelsSetSelectActivity levelsSetSelectActivity) {
 
-		activity = levelSetSceenActivity;
+		activity = levelsSetSelectActivity;
 
 	}
 

@@ -8,26 +8,26 @@ import com.oblafen.gjump.utils.PuzzleData;
 
 final class ScoreUpdater implements Runnable {
     private final int score;
-    private final boolean newBest;
+    private final boolean atRest;
     final GameActivity activity; 
     
     ScoreUpdater(GameActivity ga, int s, boolean b){
         activity = ga;
         score = s;
-        newBest = b;
+        atRest = b;
     }
     
     @Override
     public final void run() {
         // Colour bands: below the rule is best, below the limit is acceptable, anything else
-        // fails. A score equal to a bound counts for the better band only when it is not a new
-        // best; with rule 10, 10 is best unless newBest.
-        if (score < PuzzleData.getRule(GameActivity.setId, GameActivity.levelId) || (score <= PuzzleData.getRule(GameActivity.setId, GameActivity.levelId) && !newBest)) {
+        // fails. A score equal to a bound counts for the better band only while the ball is still
+        // moving; with rule 10, 10 is best unless atRest.
+        if (score < PuzzleData.getRule(GameActivity.setId, GameActivity.levelId) || (score <= PuzzleData.getRule(GameActivity.setId, GameActivity.levelId) && !atRest)) {
                 activity.scoreText.setShadowLayer(12f, 0, 0, activity.getResources().getColor(R.color.score_best_shadow));
                 activity.scoreText.setTextColor(activity.getResources().getColor(R.color.score_best));
         }
         else {
-            if (score < PuzzleData.getLimit(GameActivity.setId, GameActivity.levelId) || (score <= PuzzleData.getLimit(GameActivity.setId, GameActivity.levelId) && !newBest)) {
+            if (score < PuzzleData.getLimit(GameActivity.setId, GameActivity.levelId) || (score <= PuzzleData.getLimit(GameActivity.setId, GameActivity.levelId) && !atRest)) {
                 activity.scoreText.setShadowLayer(12f, 0, 0, activity.getResources().getColor(R.color.score_acceptable_shadow));
                 activity.scoreText.setTextColor(activity.getResources().getColor(R.color.score_acceptable));
             }
@@ -40,7 +40,7 @@ final class ScoreUpdater implements Runnable {
         activity.maxScoreText.setText("/" + PuzzleData.getLimit(GameActivity.setId, GameActivity.levelId));
         // Coming to rest with every allowed move spent opens the fail dialog and starts an
         // endless blink on the restart button.
-        if (newBest && score == PuzzleData.getLimit(GameActivity.setId, GameActivity.levelId)) {
+        if (atRest && score == PuzzleData.getLimit(GameActivity.setId, GameActivity.levelId)) {
             GameActivity.showFailDialog(activity);
             Button button = (Button) activity.findViewById(R.id.button_ingame_restart);
             Animation fadeanim = AnimationUtils.loadAnimation(activity, R.anim.fade);

@@ -44,13 +44,13 @@ public class SplashActivity extends Activity {
 		
 		setContentView(R.layout.splash);
 		
-		Animation aa = AnimationUtils.loadAnimation(this, R.anim.splash_not4every1);
+		Animation animation = AnimationUtils.loadAnimation(this, R.anim.splash_not4every1);
 		
 		final View v = findViewById(R.id.textView_splash_not4every1);
 		
-		aa.setAnimationListener(new SplashHideOnAnimationEnd(this, v));
+		animation.setAnimationListener(new SplashHideOnAnimationEnd(this, v));
 		
-		v.startAnimation(aa);
+		v.startAnimation(animation);
 		
 		new SplashTimerThread(this).start();
 	}

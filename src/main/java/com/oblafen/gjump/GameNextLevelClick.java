@@ -6,7 +6,7 @@ import android.view.View;
 import com.oblafen.gjump.audio.SoundManager;
 
 /**
- * A negative level from requestRestart means there is no next level, so the game returns a result
+ * A negative level from selectLevel means there is no next level, so the game returns a result
  * instead.
  */
 final class GameNextLevelClick implements View.OnClickListener {

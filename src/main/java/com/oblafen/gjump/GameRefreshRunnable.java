@@ -1,7 +1,7 @@
 package com.oblafen.gjump;
 
 /**
- * Runnable that calls refresh on the game activity.
+ * Runnable that shows the finished dialog on the game activity.
  */
 final class GameRefreshRunnable implements Runnable {
 

@@ -1,7 +1,7 @@
 package com.oblafen.gjump;
 
 /**
- * Runnable that calls reloadLevel on the game activity.
+ * Runnable that shows the fail dialog on the game activity.
  */
 final class GameReloadRunnable implements Runnable {
 

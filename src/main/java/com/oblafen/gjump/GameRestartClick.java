@@ -5,7 +5,7 @@ import android.view.View;
 import com.oblafen.gjump.audio.SoundManager;
 
 /**
- * Replay on the finished dialog; swipeTimer is cleared as in the next-level path.
+ * Replay on the finished dialog; gameOver is cleared as in the next-level path.
  */
 final class GameRestartClick implements View.OnClickListener {
 

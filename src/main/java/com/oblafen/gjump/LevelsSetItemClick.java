@@ -30,7 +30,7 @@ final class LevelsSetItemClick implements AdapterView.OnItemClickListener {
 
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 
-		// Set id 99 is a special entry: its claim dialog only opens after 30 completed levels;
+		// Set id 99 is a special entry: its feedback dialog only opens after 30 completed levels;
 		// below that, the click does nothing.
 		if (LevelsSetSelectActivity.adapter.getLevelSet((int) id).getSetId() == 99) {
 

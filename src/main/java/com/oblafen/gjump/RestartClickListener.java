@@ -13,7 +13,7 @@ final class RestartClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-    	// Despite the restart button, this click opens the pause menu and plays sound 1.
+    	// Set on the in-game menu button: this click opens the pause menu and plays sound 1.
     	activity.showPauseMenu();
         SoundManager.getInstance().playSound(1);
 	}

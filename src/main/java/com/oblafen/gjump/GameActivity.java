@@ -138,7 +138,7 @@ public class GameActivity extends Activity implements SelectionListener{
 
     private void startStarAnimation(View view) {
 	    Animation a = AnimationUtils.loadAnimation(this, R.anim.fade_star);
-	    a.setRepeatCount(-1);
+	    a.setRepeatCount(Animation.INFINITE);
 	    a.setAnimationListener(new FadeLoopListener(this, view));
 	    view.startAnimation(a);
     }
@@ -351,12 +351,9 @@ public class GameActivity extends Activity implements SelectionListener{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent msg)
 	{
-		// 82 is the value of KeyEvent.KEYCODE_MENU.
-		final int KEYCODE_MENU = 82;
-
 		// The menu key toggles the pause menu: it opens one when none is showing and dismisses it
 		// otherwise.
-		if(keyCode == KEYCODE_MENU){
+		if(keyCode == KeyEvent.KEYCODE_MENU){
 			if(pauseDialog == null || !pauseDialog.isShowing()) showPauseMenu();
 				else pauseDialog.dismiss();
 			return true;

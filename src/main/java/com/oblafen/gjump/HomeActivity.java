@@ -112,7 +112,7 @@ public class HomeActivity extends Activity
 		shownBranches.clear();	
 		
 		for (int branchId : branchViewIds) {
-			View v = (View) findViewById(branchId);
+			View v = findViewById(branchId);
 			v.setVisibility(View.INVISIBLE);
 		}
 
@@ -240,9 +240,8 @@ public class HomeActivity extends Activity
 
 	private void startRepeatAnimation(View view, int anim) {
 		Animation a = AnimationUtils.loadAnimation(this, anim);
-		// A repeat count of -1 is Animation.INFINITE, so the animation loops until the view stops
-		// it.
-		a.setRepeatCount(-1);
+		// The animation loops until the view stops it.
+		a.setRepeatCount(Animation.INFINITE);
 		a.setAnimationListener(new LoopingAnimationListener(this, anim, view));
 		view.startAnimation(a);
 	}

@@ -383,7 +383,7 @@ public class LevelSelectActivity extends Activity {
 		final TextView bestScore = (TextView)contextDialog
 				.findViewById(R.id.textView_contextDialog_playerScore);
 		bestScore.setText(new StringBuilder(getResources().getString(R.string.best)).append(":  ")
-				.append((levelpb == 0) ? "\u2013\u2013" : (Object) Integer.valueOf(levelpb)).append("/")
+				.append((levelpb == 0) ? "\u2013\u2013" : Integer.valueOf(levelpb)).append("/")
 				.append(PuzzleData.getLimit(world, levelId)).toString());
 		bestScore.setTypeface(HomeActivity.scoreTypeface);
 		

@@ -155,14 +155,10 @@ public class LevelsSetSelectActivity extends Activity {
 		
 		GameProgress.getInstance(this);
 		for (int i = 0; i < setsCount; i++) { 
-			final LevelSetInfo lsi = new LevelSetInfo(i, setStatuses[i], GameProgress.countCompleted(i), GameProgress.countValid(i));
-			
-			setInfos[i] = lsi;
+			setInfos[i] = new LevelSetInfo(i, setStatuses[i], GameProgress.countCompleted(i), GameProgress.countValid(i));
 		}
 		
-		final LevelSetInfo hiddenLsi = new LevelSetInfo(99, -1, 0, 0);
-		
-		setInfos[setsCount] = hiddenLsi;
+		setInfos[setsCount] = new LevelSetInfo(99, -1, 0, 0);
 		
 		return setInfos;
 	}

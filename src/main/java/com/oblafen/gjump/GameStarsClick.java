@@ -48,11 +48,11 @@ final class GameStarsClick implements View.OnClickListener {
 
 		if (!SplashActivity.konamiUnlocked) {
 
-			Map<String, String> s = new HashMap<>();
+			Map<String, String> params = new HashMap<>();
 			// Set and level ids are shown 1-based; for example set 0, level 4 gives "1.5".
-			s.put("Set ID", "" + (GameActivity.setId + 1));
-			s.put("Level ID", "" + (GameActivity.levelId + 1));
-			s.put("Set and Level ID", "" + (GameActivity.setId + 1) + "." + (GameActivity.levelId + 1));
+			params.put("Set ID", "" + (GameActivity.setId + 1));
+			params.put("Level ID", "" + (GameActivity.levelId + 1));
+			params.put("Set and Level ID", "" + (GameActivity.setId + 1) + "." + (GameActivity.levelId + 1));
 
 		}
 	}

@@ -63,18 +63,18 @@ public class GameActivity extends Activity implements SelectionListener{
 	 * Reuses the launch Intent as the result, so the caller gets its own extras back plus
 	 * "numMoves" and the current "levelId".
 	 */
-	public final void returnResult(int dist){
-		launchIntent.putExtra("numMoves", dist);
+	public final void returnResult(int numMoves){
+		launchIntent.putExtra("numMoves", numMoves);
 		launchIntent.putExtra("levelId", levelId);
 		setResult(RESULT_OK, launchIntent);
 		MusicManager.stopAll(false);
 		finish();
 	}
 
-	public final void updateScore(int score, boolean perfect){
+	public final void updateScore(int score, boolean atRest){
 		// One read of the static handler: onPause may null it on the UI thread meanwhile.
 		Handler h = handler;
-		if(h != null) h.post(new ScoreUpdater(this, score, perfect));
+		if(h != null) h.post(new ScoreUpdater(this, score, atRest));
 	}
 
 	@Override
@@ -138,7 +138,7 @@ public class GameActivity extends Activity implements SelectionListener{
 
     private void startStarAnimation(View view) {
 	    Animation a = AnimationUtils.loadAnimation(this, R.anim.fade_star);
-	    a.setRepeatCount(-1);
+	    a.setRepeatCount(Animation.INFINITE);
 	    a.setAnimationListener(new FadeLoopListener(this, view));
 	    view.startAnimation(a);
     }
@@ -351,12 +351,9 @@ public class GameActivity extends Activity implements SelectionListener{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent msg)
 	{
-		// 82 is the value of KeyEvent.KEYCODE_MENU.
-		final int KEYCODE_MENU = 82;
-
 		// The menu key toggles the pause menu: it opens one when none is showing and dismisses it
 		// otherwise.
-		if(keyCode == KEYCODE_MENU){
+		if(keyCode == KeyEvent.KEYCODE_MENU){
 			if(pauseDialog == null || !pauseDialog.isShowing()) showPauseMenu();
 				else pauseDialog.dismiss();
 			return true;

@@ -1,12 +1,12 @@
 package com.oblafen.gjump;
 
 /**
- * Runnable that calls refresh on the game activity.
+ * Runnable that shows the finished dialog on the game activity.
  */
 final class GameRefreshRunnable implements Runnable {
 
 	/**
-	 * Synthetic reference to invoking instance.
+	 * The owning activity.
 	 */
 	final GameActivity activity;
 

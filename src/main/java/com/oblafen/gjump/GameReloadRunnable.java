@@ -1,12 +1,12 @@
 package com.oblafen.gjump;
 
 /**
- * Runnable that calls reloadLevel on the game activity.
+ * Runnable that shows the fail dialog on the game activity.
  */
 final class GameReloadRunnable implements Runnable {
 
 	/**
-	 * Synthetic reference to invoking instance.
+	 * The owning activity.
 	 */
 	final GameActivity activity;
 

@@ -14,12 +14,12 @@ import java.util.Map;
  */
 final class LevelsSetFacebookClick implements View.OnClickListener {
 
-	/** Synthetic reference to the invoking instance. */
+	/** The owning activity. */
 	final LevelsSetSelectActivity activity;
 
-	LevelsSetFacebookClick(LevelsSetSelectActivity levelSetSelectActivity) {
+	LevelsSetFacebookClick(LevelsSetSelectActivity levelsSetSelectActivity) {
 
-		activity = levelSetSelectActivity;
+		activity = levelsSetSelectActivity;
 	}
 
 	@Override

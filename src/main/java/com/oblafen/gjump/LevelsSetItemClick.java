@@ -13,7 +13,7 @@ import com.oblafen.gjump.prefs.GameProgress;
  */
 final class LevelsSetItemClick implements AdapterView.OnItemClickListener {
 
-	/** Synthetic reference to the invoking instance. */
+	/** The owning activity. */
 	final LevelsSetSelectActivity activity;
 
 	/**
@@ -30,7 +30,7 @@ final class LevelsSetItemClick implements AdapterView.OnItemClickListener {
 
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 
-		// Set id 99 is a special entry: its claim dialog only opens after 30 completed levels;
+		// Set id 99 is a special entry: its feedback dialog only opens after 30 completed levels;
 		// below that, the click does nothing.
 		if (LevelsSetSelectActivity.adapter.getLevelSet((int) id).getSetId() == 99) {
 

@@ -50,7 +50,7 @@ public class Emitter {
 	/** Emits particles from the emitter's position, reusing pooled ones when available */
 	public void emit(List<Particle> particles, LinkedList<Particle> pool) {
 		age++;
-		if (!GameConfig.isSfxEnabled()) return;
+		if (!GameConfig.isParticlesEnabled()) return;
 		accumulator += emitRate;
 		while (accumulator > 0) {
 			accumulator--;

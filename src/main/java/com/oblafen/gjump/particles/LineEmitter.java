@@ -30,7 +30,7 @@ public final class LineEmitter extends Emitter {
 	@Override
 	public final void emit(List<Particle> particles, LinkedList<Particle> pool) {
 		age++;
-		if (!GameConfig.isSfxEnabled()) return;
+		if (!GameConfig.isParticlesEnabled()) return;
 		accumulator += emitRate;
 		while (accumulator > 0) {
 			accumulator--;

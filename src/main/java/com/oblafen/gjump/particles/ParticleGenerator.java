@@ -50,7 +50,7 @@ public class ParticleGenerator {
 	public void generate(List<Particle> particles, LinkedList<Particle> stack) {
 		// Frames are counted even while particles are disabled, so timed generators still expire.
 		actFrame ++;
-		if(!GameConfig.isSfxEnabled()) return;
+		if(!GameConfig.isParticlesEnabled()) return;
 		numParticlesToGenerate += particlesPerFrame;
 		while(numParticlesToGenerate > 0){
 			numParticlesToGenerate --;

@@ -372,11 +372,11 @@ public final class GameProgress {
     public static void saveSettings() {
         Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         
-        // The key names do not match the settings they hold. They must stay unchanged, or saved
+        // "settings_sounds" holds the music switch. The key names must stay unchanged, or saved
         // preferences would no longer load.
         editor.putBoolean("settings_sounds", GameConfig.isMusicEnabled());
-        editor.putBoolean("settings_particles", GameConfig.isSfxEnabled());
-        editor.putBoolean("settings_blur", GameConfig.isTutorialsEnabled());
+        editor.putBoolean("settings_particles", GameConfig.isParticlesEnabled());
+        editor.putBoolean("settings_blur", GameConfig.isBlurEnabled());
 
         editor.commit();
     }
@@ -392,9 +392,9 @@ public final class GameProgress {
     public static void loadSettings() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         GameConfig.setMusicEnabled(prefs.getBoolean("settings_sounds", true));
-        GameConfig.setSfxEnabled(prefs.getBoolean("settings_particles", true));
-        // The defaults apply on first run: music and sfx on, tutorials off.
-        GameConfig.setTutorialsEnabled(prefs.getBoolean("settings_blur", false));
+        GameConfig.setParticlesEnabled(prefs.getBoolean("settings_particles", true));
+        // The defaults apply on first run: music and particles on, blur off.
+        GameConfig.setBlurEnabled(prefs.getBoolean("settings_blur", false));
     }
 
     public static boolean isAchievementUnlocked(int achievementId) {

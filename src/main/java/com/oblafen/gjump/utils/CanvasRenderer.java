@@ -45,7 +45,7 @@ public final class CanvasRenderer {
         pending = false;
         // This overwrites the false set just above, so the starting shadow mode follows
         // GameConfig.
-        useShadows = GameConfig.isTutorialsEnabled();
+        useShadows = GameConfig.isBlurEnabled();
         this.width = width;
         this.height = height;
         scale = 1.0F;

@@ -37,10 +37,10 @@ public final class GameConfig {
     public final static double smallOffset = 0.9 * scale;
     public final static double gap = 7 * scale;
 
-    // Sound and tutorial switches
+    // Sound, particle and blur switches
     private static boolean musicEnabled = true;
-    private static boolean sfxEnabled = true;
-    private static boolean tutorialsEnabled = false;
+    private static boolean particlesEnabled = true;
+    private static boolean blurEnabled = false;
 
     /**
      * The setting is flipped before saveSettings, so the saved value is the new one. getInstance
@@ -61,20 +61,20 @@ public final class GameConfig {
         return GameConfig.musicEnabled;
     }
 
-    public static void setSfxEnabled(boolean value) {
-        GameConfig.sfxEnabled = value;
+    public static void setParticlesEnabled(boolean value) {
+        GameConfig.particlesEnabled = value;
     }
 
-    public static boolean isSfxEnabled() {
-        return GameConfig.sfxEnabled;
+    public static boolean isParticlesEnabled() {
+        return GameConfig.particlesEnabled;
     }
 
-    public static void setTutorialsEnabled(boolean value) {
-        GameConfig.tutorialsEnabled = value;
+    public static void setBlurEnabled(boolean value) {
+        GameConfig.blurEnabled = value;
     }
 
-    public static boolean isTutorialsEnabled() {
-        return GameConfig.tutorialsEnabled;
+    public static boolean isBlurEnabled() {
+        return GameConfig.blurEnabled;
     }
 
 }

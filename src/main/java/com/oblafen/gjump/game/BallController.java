@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class BallController {
-    static final double unitSize = GameConfig.margin;
+    static final double unitSize = GameConfig.maxSpeed;
     static final double trailStep = unitSize * 2;
     public static int state = 2;
     static final double maxSpeed = unitSize;

@@ -5,7 +5,7 @@ import com.oblafen.gjump.utils.GameConfig;
 
 public final class RotatingBar extends Obstacle
 {
-	static final double SPACING = GameConfig.gap;
+	static final double SPACING = GameConfig.arrowBoost;
 	static int phase = 0;
 	double[] direction;
 	int glow;

@@ -6,7 +6,7 @@ import com.oblafen.gjump.utils.GameConfig;
 public final class Trajectory {
 	static int animationOffset = 0;
 	
-	static final double gravity = GameConfig.smallOffset;
+	static final double gravity = GameConfig.localGravity;
 	
 	int segments = 5;
 	

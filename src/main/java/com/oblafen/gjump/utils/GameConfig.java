@@ -28,14 +28,14 @@ public final class GameConfig {
 
     /**
      * scale is not final and is read only during class initialisation. Changing it later leaves
-     * the derived sizes untouched. For example, margin is 35 * 1.3 = 45.5.
+     * the derived sizes untouched. For example, maxSpeed is 35 * 1.3 = 45.5.
      */
     private static double scale = 1.3;
     public final static double scaleSquared = 1 * scale * scale;
 
-    public final static double margin = 35 * scale;
-    public final static double smallOffset = 0.9 * scale;
-    public final static double gap = 7 * scale;
+    public final static double maxSpeed = 35 * scale;
+    public final static double localGravity = 0.9 * scale;
+    public final static double arrowBoost = 7 * scale;
 
     // Sound, particle and blur switches
     private static boolean musicEnabled = true;

@@ -77,8 +77,8 @@ public final class CanvasRenderer {
             canvas.drawPaint(fillPaint);
     }
 
-    public final void zoomBy(float buff) {
-        targetScale += buff;
+    public final void zoomBy(float delta) {
+        targetScale += delta;
         // Clamps the zoom target to the range minScale to maxScale, 0.5 to 1.5 by default.
         targetScale = (targetScale < minScale) ? minScale : ((targetScale > maxScale) ? maxScale : targetScale);
     }
@@ -246,9 +246,9 @@ public final class CanvasRenderer {
         setTarget(tx, ty);
     }
 
-    public final void nudgeScale(float buff) {
-        // Sets targetScale to buff, clamped to the allowed range.
-        zoomBy(buff - targetScale);
+    public final void nudgeScale(float target) {
+        // Sets targetScale to target, clamped to the allowed range.
+        zoomBy(target - targetScale);
     }
 
     public final void moveTarget(float dx, float dy) {
@@ -289,34 +289,32 @@ public final class CanvasRenderer {
             canvas.drawArc(new RectF(scale * (cx - r), scale * (cy - r), scale * (cx + r), scale * (cy + r)), start, sweep, true, fillPaint);
     }
 
-    public final void setColorAlpha(int color, final int alpha) {
+    public final void setColorAlpha(int opacity, final int rgb) {
 
-        // Here color is an opacity percentage from 0 to 100, and alpha is the RGB value, e.g. 50
+        // opacity is a percentage from 0 to 100 and rgb the colour, e.g. 50
         // gives 127 in the top byte.
-        if (color < 0) {
-            color = 0;
+        if (opacity < 0) {
+            opacity = 0;
         }
-        if (color > 100) {
-            color = 100;
+        if (opacity > 100) {
+            opacity = 100;
         }
 
         // The shift binds looser than the multiply and divide, so the byte is computed first and
         // then shifted.
-        this.color = color * 255 / 100 << 24 | alpha;
+        this.color = opacity * 255 / 100 << 24 | rgb;
         fillPaint.setColor(this.color);
         thinPaint.setColor(this.color);
 
-        int x = color * 255 / 100 << 24 | GameUtils.lightenEighth(alpha);
+        int glow = opacity * 255 / 100 << 24 | GameUtils.lightenEighth(rgb);
 
-        circlePaint.setColor(x);
-        linePaint.setColor(x);
+        circlePaint.setColor(glow);
+        linePaint.setColor(glow);
     }
 
-    public final void fillColor(int red, int green, int blue, int alpha) {
-        // Canvas.drawARGB takes alpha first, so red is used as alpha here and the other channels
-        // move along by one.
+    public final void fillColor(int alpha, int red, int green, int blue) {
         if(canvas != null)
-            canvas.drawARGB(red, green, blue, alpha);
+            canvas.drawARGB(alpha, red, green, blue);
     }
 
     public final void centerCanvas() {
@@ -330,15 +328,15 @@ public final class CanvasRenderer {
             canvas.translate(-offsetX, -offsetY);
     }
 
-    public final void easeZoom(float freq) {
+    public final void easeZoom(float pull) {
         final float tx = targetX / scale;
         final float ty = targetY / scale;
         final float ox = offsetX / scale;
         final float oy = offsetY / scale;
 
-        // With freq 0 this eases toward targetScale at a quarter step per call; larger freq pulls
-        // the aim lower, e.g. freq 1 aims at 0.75 of the target.
-        scale += (targetScale - targetScale / 4.0F * freq - scale) / 4.0F;
+        // With pull 0 this eases toward targetScale at a quarter step per call; larger pull draws
+        // the aim lower, e.g. pull 1 aims at 0.75 of the target.
+        scale += (targetScale - targetScale / 4.0F * pull - scale) / 4.0F;
 
         offsetX = ox * scale;
         offsetY = oy * scale;

@@ -46,7 +46,7 @@ public class LevelsSet {
 	 * share one icon.
 	 */
 	public int getDrawable () {
-		if (setId == 99) return R.drawable.set_coming_soon;
+		if (setId == COMING_SOON) return R.drawable.set_coming_soon;
 		return SET_ICO[progress + 1];
 	}
 

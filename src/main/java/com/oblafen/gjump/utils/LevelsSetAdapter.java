@@ -55,7 +55,7 @@ public final class LevelsSetAdapter extends ArrayAdapter {
         LevelSetInfo item = this.levelSets[position];
         
         // "Coming soon" placeholder set
-        if (item.getSetId() == 99) {
+        if (item.getSetId() == LevelsSet.COMING_SOON) {
 	        // The cast requires the context to be an Activity. Any other Context throws
 	        // ClassCastException.
 	        LayoutInflater inflater = ((Activity) this.context).getLayoutInflater();
@@ -65,7 +65,7 @@ public final class LevelsSetAdapter extends ArrayAdapter {
 	        text.setTypeface(fontTypeface);
         }
         
-        else if (item.getState() != -1) {
+        else if (item.getState() != LevelsSet.SET_LOCKED) {
             LayoutInflater inflater = ((Activity) this.context).getLayoutInflater();
             row = inflater.inflate(this.layoutResId, parent, false);
             
@@ -77,7 +77,7 @@ public final class LevelsSetAdapter extends ArrayAdapter {
             details.setTypeface(fontTypeface);
             // Only state 2 uses setLabels, and every other state uses romanNumerals. Both are
             // indexed by the set id, so the arrays must cover every id shown.
-            details.setText(item.getState() == 2 ?
+            details.setText(item.getState() == LevelsSet.SET_PERFECT ?
             		LevelsSetSelectActivity.setLabels[item.getSetId()] :
             		LevelsSetSelectActivity.romanNumerals[item.getSetId()]);
             
@@ -97,7 +97,7 @@ public final class LevelsSetAdapter extends ArrayAdapter {
             
             text = (TextView) row.findViewById(R.id.textView_levelsSet_details);
             text.setTypeface(fontTypeface);
-            text.setText(item.getState() == 2 ?
+            text.setText(item.getState() == LevelsSet.SET_PERFECT ?
             		LevelsSetSelectActivity.setLabels[item.getSetId()] :
             		LevelsSetSelectActivity.romanNumerals[item.getSetId()]);
         }

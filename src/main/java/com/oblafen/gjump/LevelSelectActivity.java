@@ -177,7 +177,7 @@ public class LevelSelectActivity extends Activity {
 		final TextView perfectsView = (TextView)findViewById(R.id.textView_levelSelect_perfects);
 		GameProgress.getInstance(this);
 		// The denominator 21 matches the 7x3 grid of levels.
-		perfectsView.setText((GameProgress.countValid(world)) + "" + "/21");
+		perfectsView.setText((GameProgress.countPerfect(world)) + "" + "/21");
 		
 		GameProgress.getInstance(this);
 		boolean achievementUnlocked = GameProgress.isAchievementUnlocked(world);

@@ -155,7 +155,7 @@ public class LevelsSetSelectActivity extends Activity {
 		
 		GameProgress.getInstance(this);
 		for (int i = 0; i < setsCount; i++) { 
-			final LevelSetInfo lsi = new LevelSetInfo(i, setStatuses[i], GameProgress.countCompleted(i), GameProgress.countValid(i));
+			final LevelSetInfo lsi = new LevelSetInfo(i, setStatuses[i], GameProgress.countCompleted(i), GameProgress.countPerfect(i));
 			
 			setInfos[i] = lsi;
 		}
@@ -207,7 +207,7 @@ public class LevelsSetSelectActivity extends Activity {
 		
 		GameProgress.getInstance(this);
 		// The denominator 84 is 4 worlds of 21 levels each.
-		perfects.setText((GameProgress.countAllSolved()) + "" + "/84");
+		perfects.setText((GameProgress.countAllPerfect()) + "" + "/84");
 	}
 	
 	@Override
@@ -254,7 +254,7 @@ public class LevelsSetSelectActivity extends Activity {
 		final TextView perfects = (TextView)findViewById(R.id.textView_levelsSetSelect_perfects);
 		
 		GameProgress.getInstance(this);
-		perfects.setText((GameProgress.countAllSolved()) + "" + "/84");
+		perfects.setText((GameProgress.countAllPerfect()) + "" + "/84");
 		
 		MusicManager.playing = false;
 		MusicManager.play(this, 0);

@@ -92,11 +92,11 @@ public class ProgressTest extends AppTestCase {
 		solve(0, 5, 2); // rule 2: perfect, opens more levels
 		assertFalse(GameProgress.saveScore(0, 1, 4)); // over the limit: not kept
 		assertEquals(3, GameProgress.countCompleted(0));
-		assertEquals(2, GameProgress.countValid(0));
+		assertEquals(2, GameProgress.countPerfect(0));
 		assertEquals(0, GameProgress.countCompleted(1));
-		assertEquals(0, GameProgress.countValid(1));
+		assertEquals(0, GameProgress.countPerfect(1));
 		assertEquals(3, GameProgress.countAllCompleted());
-		assertEquals(2, GameProgress.countAllSolved());
+		assertEquals(2, GameProgress.countAllPerfect());
 	}
 
 	private static int[] all(int value) {

@@ -245,14 +245,14 @@ public final class GameProgress {
     }
 
     /**
-     * How many puzzles in all sets is completed
+     * How many puzzles in all sets are perfect
      */
-    public static int countAllSolved() {
+    public static int countAllPerfect() {
         // Unlike countAllCompleted, this counts the levels whose score satisfies isWithinRule in
         // each of the four sets.
         int sum = 0;
         for (int i = 0; i < 4; i++) {
-            sum += countValid(i);
+            sum += countPerfect(i);
         }
         return sum;
     }
@@ -331,9 +331,9 @@ public final class GameProgress {
     }
 
     /**
-     * How many puzzles in a set are valid
+     * How many puzzles in a set are perfect
      */
-    public static int countValid(int setId) {
+    public static int countPerfect(int setId) {
         int sum = 0;
         int[] scores = loadScores(setId);
         for (int i = 0; i < scores.length; i++) {

@@ -7,9 +7,9 @@ final class FrameAnimator implements Runnable {
     final TutorialDialog dialog;
     private final Handler handler;
 
-    FrameAnimator(final TutorialDialog dialog, Handler mHandler) {
+    FrameAnimator(final TutorialDialog dialog, Handler handler) {
         this.dialog = dialog;
-        this.handler = mHandler;
+        this.handler = handler;
     }
 
     @Override

@@ -67,7 +67,6 @@ public final class TutorialDialog extends Dialog {
 
         // Start the animation thread
         Handler handler = new Handler();
-        animationThread = null;
         animationThread = new Thread(new FrameAnimator(this, handler));
         animationThread.start();
     }

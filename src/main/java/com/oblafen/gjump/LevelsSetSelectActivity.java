@@ -155,7 +155,7 @@ public class LevelsSetSelectActivity extends Activity {
 		
 		GameProgress.getInstance(this);
 		for (int i = 0; i < setsCount; i++) { 
-			setInfos[i] = new LevelSetInfo(i, setStatuses[i], GameProgress.countCompleted(i), GameProgress.countValid(i));
+			setInfos[i] = new LevelSetInfo(i, setStatuses[i], GameProgress.countCompleted(i), GameProgress.countPerfect(i));
 		}
 		
 		setInfos[setsCount] = new LevelSetInfo(99, -1, 0, 0);
@@ -203,7 +203,7 @@ public class LevelsSetSelectActivity extends Activity {
 		
 		GameProgress.getInstance(this);
 		// The denominator 84 is 4 worlds of 21 levels each.
-		perfects.setText((GameProgress.countAllSolved()) + "" + "/84");
+		perfects.setText((GameProgress.countAllPerfect()) + "" + "/84");
 	}
 	
 	@Override
@@ -250,7 +250,7 @@ public class LevelsSetSelectActivity extends Activity {
 		final TextView perfects = (TextView)findViewById(R.id.textView_levelsSetSelect_perfects);
 		
 		GameProgress.getInstance(this);
-		perfects.setText((GameProgress.countAllSolved()) + "" + "/84");
+		perfects.setText((GameProgress.countAllPerfect()) + "" + "/84");
 		
 		MusicManager.playing = false;
 		MusicManager.play(this, 0);

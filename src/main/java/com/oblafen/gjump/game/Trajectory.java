@@ -6,7 +6,7 @@ import com.oblafen.gjump.utils.GameConfig;
 public final class Trajectory {
 	static int animationOffset = 0;
 	
-	static final double basePull = GameConfig.smallOffset;
+	static final double basePull = GameConfig.localGravity;
 	
 	int rings = 5;
 	

@@ -25,8 +25,8 @@ public class Emitter {
 		maxEmissions = emissions;
 	}
 
-	public final Emitter setEmitRate(float per_second) {
-		emitRate = per_second;
+	public final Emitter setEmitRate(float rate) {
+		emitRate = rate;
 		return this;
 	}
 
@@ -68,7 +68,7 @@ public class Emitter {
 	}
 
 	/** Returns true once the emitter is finished and can be removed */
-	public final boolean isAlive() {
+	public final boolean isDone() {
 		return (maxEmissions == 1 || (maxEmissions == -1 ? false : age > maxEmissions));
 	}
 

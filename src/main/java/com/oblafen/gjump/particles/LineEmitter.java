@@ -38,22 +38,22 @@ public final class LineEmitter extends Emitter {
 			// their heading by speed times this, so they arrive at the line. lifetime must be at
 			// least 2 or nextInt throws.
 			int dirFrame = (lifetime>>1) + random.nextInt(lifetime>>1);
-			float dir = random.nextFloat();
-			dir *= speed * (random.nextFloat() / 2 + 0.5f) * (random.nextInt()%2==0?1:-1);
+			float vel = random.nextFloat();
+			vel *= speed * (random.nextFloat() / 2 + 0.5f) * (random.nextInt()%2==0?1:-1);
 			float xVel = 0, yVel = 0;
 			float tempx, tempy;
 			if (zone.flipped) {
 				tempx = zone.left + random.nextInt(zone.width());
-				tempy = zone.y - dir * dirFrame;
+				tempy = zone.y - vel * dirFrame;
 				// Within each branch zone.flipped is already fixed, so only one side of each
 				// ternary is ever taken.
-				xVel = (zone.flipped ? 0 : dir);
-				yVel = (zone.flipped ? dir : 0);
+				xVel = (zone.flipped ? 0 : vel);
+				yVel = (zone.flipped ? vel : 0);
 			} else {
-				tempx = zone.y - dir * dirFrame;
+				tempx = zone.y - vel * dirFrame;
 				tempy = zone.left + random.nextInt(zone.width());
-				xVel = (zone.flipped ? 0 : dir);
-				yVel = (zone.flipped ? dir : 0);
+				xVel = (zone.flipped ? 0 : vel);
+				yVel = (zone.flipped ? vel : 0);
 			}
 			Particle p = (pool.isEmpty() ? new Particle(	tempx, tempy, xVel, yVel, lifetime, color, collides,
 															 false) : pool.poll().reset(tempx, tempy, xVel, yVel, lifetime, color, collides, false));

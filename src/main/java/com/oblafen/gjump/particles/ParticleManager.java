@@ -66,14 +66,14 @@ public final class ParticleManager {
 
 	/**
 	 * Emitters run before particles, so new particles get their first update in the same frame.
-	 * The emitter removal test uses isAlive, which returns true when an emitter is finished.
+	 * The emitter removal test uses isDone, which returns true when an emitter is finished.
 	 */
 	public final void update() {
 		Iterator<Emitter> it = emitters.iterator();
 		while (it.hasNext()) {
 			Emitter emit = it.next();
 			emit.emit(particles, pool);
-			if (emit.isAlive()) {
+			if (emit.isDone()) {
 				it.remove();
 			}
 		}

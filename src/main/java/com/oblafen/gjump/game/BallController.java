@@ -236,7 +236,7 @@ public final class BallController {
         } else if (hit[0] == 3 || hResult[0] == 3 || vResult[0] == 3) {
             if (!pred) {
                 ParticleManager.getInstance().addEmitter((float) oldX, (float) oldY, 1).setLifetime(75).
-                        setEmitRate(30).setColor(Particle.KIND_B).setSpeed((float) unitSize);
+                        setEmitRate(30).setColor(Particle.COLOR_ACCENT).setSpeed((float) unitSize);
             }
         } else if (!gear && hit[0] != 3 && hResult[0] != 3 && vResult[0] != 3) {
             pos[0] = hit[1];
@@ -352,7 +352,7 @@ public final class BallController {
 
     public final void createSprite() {
         ballSprite = ParticleManager.getInstance().addEmitter((float) (position[0]), (float) (position[1]), -1).setLifetime(75).
-                setEmitRate(0).setColor(Particle.KIND_F).setSpeed(0);
+                setEmitRate(0).setColor(Particle.COLOR_FALLBACK).setSpeed(0);
     }
 
     public final void setPosition(double x, double y) {

@@ -678,7 +678,7 @@ public final class Level {
 						lowerHorizontals[i1].right=Math.max(convertedInts[0],convertedInts[1]);
 						lowerHorizontals[i1].y=convertedInts[2];
 						
-						ParticleManager.getInstance().createEdgeEmitter(lowerHorizontals[i1].copy()).setLifetime(25).setEmitRate(lowerHorizontals[i1].width()/50f/2f).setColor(Particle.KIND_E).setSpeed(5f).withoutCollision();
+						ParticleManager.getInstance().createEdgeEmitter(lowerHorizontals[i1].copy()).setLifetime(25).setEmitRate(lowerHorizontals[i1].width()/50f/2f).setColor(Particle.COLOR_MUTED).setSpeed(5f).withoutCollision();
 					}
 				break;
 				
@@ -690,7 +690,7 @@ public final class Level {
 						lowerVerticals[i1].right=Math.max(convertedInts[0],convertedInts[1]);
 						lowerVerticals[i1].y=convertedInts[2];
 						
-						ParticleManager.getInstance().createEdgeEmitter(lowerVerticals[i1].copy()).setLifetime(25).setEmitRate(lowerVerticals[i1].width()/50f/2f).setColor(Particle.KIND_E).setSpeed(5f).withoutCollision();
+						ParticleManager.getInstance().createEdgeEmitter(lowerVerticals[i1].copy()).setLifetime(25).setEmitRate(lowerVerticals[i1].width()/50f/2f).setColor(Particle.COLOR_MUTED).setSpeed(5f).withoutCollision();
 					}
 				break;
 				
@@ -702,7 +702,7 @@ public final class Level {
 						hazardHorizontals[i1].right=Math.max(convertedInts[0],convertedInts[1]);
 						hazardHorizontals[i1].y=convertedInts[2];
 						
-						ParticleManager.getInstance().createLineEmitter(hazardHorizontals[i1].copy()).setLifetime(12).setEmitRate(hazardHorizontals[i1].width()/50f/3f).setColor(Particle.KIND_D).setSpeed(3f).withoutCollision();
+						ParticleManager.getInstance().createLineEmitter(hazardHorizontals[i1].copy()).setLifetime(12).setEmitRate(hazardHorizontals[i1].width()/50f/3f).setColor(Particle.COLOR_WARNING).setSpeed(3f).withoutCollision();
 					}
 				break;
 				
@@ -714,7 +714,7 @@ public final class Level {
 						hazardVerticals[i1].right=Math.max(convertedInts[0],convertedInts[1]);
 						hazardVerticals[i1].y=convertedInts[2];
 
-						ParticleManager.getInstance().createLineEmitter(hazardVerticals[i1].copy()).setLifetime(12).setEmitRate(hazardVerticals[i1].width()/50f/3f).setColor(Particle.KIND_D).setSpeed(3f).withoutCollision();
+						ParticleManager.getInstance().createLineEmitter(hazardVerticals[i1].copy()).setLifetime(12).setEmitRate(hazardVerticals[i1].width()/50f/3f).setColor(Particle.COLOR_WARNING).setSpeed(3f).withoutCollision();
 					}
 				break;
 				

@@ -14,7 +14,7 @@ import java.util.Random;
  */
 public final class Particle {
 	/** Particle colors taken from the game configuration */
-	public static final int KIND_A = GameConfig.colorDefault, KIND_B = GameConfig.colorAccent, KIND_C = GameConfig.colorDark, KIND_D = GameConfig.colorWarning, KIND_E = GameConfig.colorMuted, KIND_F = GameConfig.colorFallback;
+	public static final int COLOR_DEFAULT = GameConfig.colorDefault, COLOR_ACCENT = GameConfig.colorAccent, COLOR_DARK = GameConfig.colorDark, COLOR_WARNING = GameConfig.colorWarning, COLOR_MUTED = GameConfig.colorMuted, COLOR_FALLBACK = GameConfig.colorFallback;
 	static final Random random = new Random();
 	private int lifetime, color, age = 0;
 	private double[] position = new double[2];
@@ -23,11 +23,11 @@ public final class Particle {
 	private boolean collidesLate = false;
 	private int bounces = 0;
 
-	public Particle(float x, float y, float vx, float vy, int lifet, int col, boolean collide, boolean maturity) {
-		reset(x, y, vx, vy, lifet, col, collide, maturity);
+	public Particle(float x, float y, float vx, float vy, int lifet, int col, boolean collide, boolean collideLate) {
+		reset(x, y, vx, vy, lifet, col, collide, collideLate);
 	}
 
-	public final Particle reset(float x, float y, float vx, float vy, int lifet, int col, boolean collide, boolean maturity) {
+	public final Particle reset(float x, float y, float vx, float vy, int lifet, int col, boolean collide, boolean collideLate) {
 		position[0] = x;
 		position[1] = y;
 		velocity[0] = vx;
@@ -37,7 +37,7 @@ public final class Particle {
 		lifetime = random.nextInt(lifet >> 1) + (lifet >> 1) + 1;
 		color = col;
 		collides = collide;
-		collidesLate = maturity;
+		collidesLate = collideLate;
 		age = 0;
 		bounces = 0;
 		// From tutorial step 7 on, the given color is replaced with a lightened random palette

@@ -11,10 +11,10 @@ public final class BurstSpawner extends Entity
   float spawnProgress = 0.0F;
   boolean done = false;
   Random random = new Random();
-  int minLength = Math.min(20, 30);
-  int maxLength = Math.max(20, 30);
-  int minSize = Math.min(75, 125);
-  int maxSize = Math.max(125, 125);
+  int minAlpha = Math.min(20, 30);
+  int maxAlpha = Math.max(20, 30);
+  int minLife = Math.min(75, 125);
+  int maxLife = Math.max(125, 125);
   float rate;
 
   public BurstSpawner(float rate, Stage stage)
@@ -32,11 +32,11 @@ public final class BurstSpawner extends Entity
     // spawning.
     while (this.spawnProgress > 1.0F)
     {
-      // nextInt excludes its bound, so size falls in 75..124; the equality check avoids
+      // nextInt excludes its bound, so life falls in 75..124; the equality check avoids
       // nextInt(0), which throws.
-      int size = this.maxSize == this.minSize ? this.maxSize : this.random.nextInt(this.maxSize - this.minSize) + this.minSize;
-      int length = this.maxLength == this.minLength ? this.maxLength : this.random.nextInt(this.maxLength - this.minLength) + this.minLength;
-      this.stage.spawn(this.stage.left + this.random.nextInt(this.stage.width), this.stage.top + this.random.nextInt(this.stage.height), this.color, length, size);
+      int life = this.maxLife == this.minLife ? this.maxLife : this.random.nextInt(this.maxLife - this.minLife) + this.minLife;
+      int alpha = this.maxAlpha == this.minAlpha ? this.maxAlpha : this.random.nextInt(this.maxAlpha - this.minAlpha) + this.minAlpha;
+      this.stage.spawn(this.stage.left + this.random.nextInt(this.stage.width), this.stage.top + this.random.nextInt(this.stage.height), this.color, alpha, life);
       this.spawnProgress -= 1.0F;
     }
     return !this.done ? 0 : 1;

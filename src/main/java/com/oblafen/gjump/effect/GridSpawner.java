@@ -6,8 +6,8 @@ public final class GridSpawner extends Entity {
 	
 	int rounds = 0;
 	int radius = 10;
-	int spacing = 6;
-	int step = 50;
+	int life = 6;
+	int maxAlpha = 50;
 	int size;
 	boolean[][] filled;
 	
@@ -37,15 +37,15 @@ public final class GridSpawner extends Entity {
 	@Override
 	public final int tick() {
 		int r = super.tick();
-		// Acts every spacing/3 ticks (2 here) and stops once rounds drops below 0; spacing under 3
+		// Acts every life/3 ticks (2 here) and stops once rounds drops below 0; life under 3
 		// would divide by zero.
-		if (age % (spacing / 3) != 0 || rounds < 0) {
+		if (age % (life / 3) != 0 || rounds < 0) {
 			return r;
 		}
 		else {
-			// Outer rings start dim and inner ones brighten: with step 50 and radius 10, round 10
+			// Outer rings start dim and inner ones brighten: with maxAlpha 50 and radius 10, round 10
 			// gives alpha 0 and round 0 gives 50.
-			int speed = step - (step / (radius + 1)) * rounds;
+			int alpha = maxAlpha - (maxAlpha / (radius + 1)) * rounds;
 			for (int i = radius - rounds; i <= radius + rounds; i++) {
 				for (int j = radius - rounds; j <= radius + rounds; j++) {
 					int rx = j - radius;
@@ -53,7 +53,7 @@ public final class GridSpawner extends Entity {
 					// Fills the ring from radius rounds-1 outward and marks each cell, so no cell
 					// spawns twice.
 					if (!filled[i][j] && GameUtils.hypot(rx, ry) >= rounds - 1) {
-						stage.spawnAt(rx * 50 + x, ry * 50 + y, color, speed, spacing, (int) (spacing * ratio));
+						stage.spawnAt(rx * 50 + x, ry * 50 + y, color, alpha, life, (int) (life * ratio));
 						filled[i][j] = true;
 					}
 				}

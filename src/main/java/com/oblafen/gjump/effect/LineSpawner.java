@@ -5,16 +5,16 @@ import java.util.Random;
 public final class LineSpawner extends Entity {
 	
 	Random random = new Random();
-	int size = 50;
-	int count = 3;
+	int alpha = 50;
+	int duration = 3;
 	int side;
-	int speed;
+	int imagesAtOnce;
 	boolean reverse;
 
 	public LineSpawner(Stage s, int x, int y, int side) {
 		super(s, x, y);
 		this.side = side;
-		speed = 4;
+		imagesAtOnce = 4;
 		reverse = false;
 	}
 	
@@ -33,19 +33,19 @@ public final class LineSpawner extends Entity {
 		for (int i = (side == 0 || side == 1 ? stage.left : stage.top); i <= (side == 0 || side == 1 ? stage.left + stage.width : stage.top + stage.height); i += 50) {
 			switch (side) {
 				case 0: {
-					stage.addPending(new MovingBlock(-1, count, size, speed, stage, i, reverse ? stage.top + stage.height : y, side).withColor(color));
+					stage.addPending(new MovingBlock(-1, duration, alpha, imagesAtOnce, stage, i, reverse ? stage.top + stage.height : y, side).withColor(color));
 					break;
 				}
 				case 1: {
-					stage.addPending(new MovingBlock(-1, count, size, speed, stage, i, reverse ? stage.top : y, side).withColor(color));
+					stage.addPending(new MovingBlock(-1, duration, alpha, imagesAtOnce, stage, i, reverse ? stage.top : y, side).withColor(color));
 					break;
 				}
 				case 2: {
-					stage.addPending(new MovingBlock(-1, count, size, speed, stage, reverse ? stage.left + stage.width : x, i, side).withColor(color));
+					stage.addPending(new MovingBlock(-1, duration, alpha, imagesAtOnce, stage, reverse ? stage.left + stage.width : x, i, side).withColor(color));
 					break;
 				}
 				case 3: {
-					stage.addPending(new MovingBlock(-1, count, size, speed, stage, reverse ? stage.left : x, i, side).withColor(color));
+					stage.addPending(new MovingBlock(-1, duration, alpha, imagesAtOnce, stage, reverse ? stage.left : x, i, side).withColor(color));
 					break;
 				}
 			}

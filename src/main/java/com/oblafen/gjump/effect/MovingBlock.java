@@ -6,21 +6,21 @@ public final class MovingBlock extends Entity {
 	int steps = 0;
 	int spare = 0;
 	int fade = 0;
-	int size;
+	int alpha;
 	int left;
 	int top;
 	int right;
 	int bottom;
 	int maxSteps;
 	int duration;
-	int interval;
+	int imagesAtOnce;
 	
-	public MovingBlock(int steps, int duration, int size, int interval, Stage s, int x, int y, int side) {
+	public MovingBlock(int steps, int duration, int alpha, int imagesAtOnce, Stage s, int x, int y, int side) {
 		super(s, x, y);
-		this.size = size;
+		this.alpha = alpha;
 		maxSteps = steps;
 		this.duration = duration;
-		this.interval = interval;
+		this.imagesAtOnce = imagesAtOnce;
 		left = s.left;
 		top = s.top;
 		right = s.left + s.width;
@@ -46,25 +46,25 @@ public final class MovingBlock extends Entity {
 				}
 			}
 		}
-		// Clamped so duration/interval is at least 1, keeping the modulo in tick from dividing by
+		// Clamped so duration/imagesAtOnce is at least 1, keeping the modulo in tick from dividing by
 		// zero.
-		if (this.duration < interval)
-			this.duration = interval;
-		// Integer maths: duration 6 and interval 4 give 1 tick per step, so 5 steps live 5 ticks.
-		lifetime = this.duration / interval * steps;
+		if (this.duration < imagesAtOnce)
+			this.duration = imagesAtOnce;
+		// Integer maths: duration 6 and imagesAtOnce 4 give 1 tick per step, so 5 steps live 5 ticks.
+		lifetime = this.duration / imagesAtOnce * steps;
 		this.side = side;
 	}
 	
 	@Override
 	public final int tick() {
 		int r = super.tick();
-		// Moves one cell every duration/interval ticks and stops after maxSteps when it is set.
-		if (age % (duration / interval) != 0 || maxSteps != -1 && steps > maxSteps) {
+		// Moves one cell every duration/imagesAtOnce ticks and stops after maxSteps when it is set.
+		if (age % (duration / imagesAtOnce) != 0 || maxSteps != -1 && steps > maxSteps) {
 			return r;
 		}
 		else {
-			// With a step limit, alpha falls each step; size 70 with 10 steps drops by 6 per step.
-			int factor = maxSteps == -1 ? size : size - (size / (maxSteps + 1)) * steps;
+			// With a step limit, alpha falls each step; alpha 70 with 10 steps drops by 6 per step.
+			int stepAlpha = maxSteps == -1 ? alpha : alpha - (alpha / (maxSteps + 1)) * steps;
 			int xx = x;
 			int yy = y;
 			switch (side) {
@@ -85,7 +85,7 @@ public final class MovingBlock extends Entity {
 					break;
 				}
 			}
-			stage.spawnAt(xx, yy, color, factor, duration, fade);
+			stage.spawnAt(xx, yy, color, stepAlpha, duration, fade);
 			++steps;
 			return r;
 		}

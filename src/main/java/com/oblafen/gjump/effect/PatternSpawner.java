@@ -35,20 +35,20 @@ public final class PatternSpawner extends Entity
   float accumulator = 0.0F;
   boolean finished = false;
   Random random = new Random();
-  int minSize = Math.min(30, 40);
+  int minAlpha = Math.min(30, 40);
   int minLife = Math.min(8, 8);
   int maxLife = Math.max(8, 8);
-  int maxSize = Math.max(30, 40);
+  int maxAlpha = Math.max(30, 40);
   float rate;
   int direction;
-  int variant;
+  int imagesAtOnce;
 
   public PatternSpawner(float rate, Stage stage)
   {
     super(stage, 0, 0);
     this.rate = rate;
     this.direction = -1;
-    this.variant = 2;
+    this.imagesAtOnce = 2;
   }
 
   @Override
@@ -81,7 +81,7 @@ public final class PatternSpawner extends Entity
             dir = 0;
         }
         int life = this.maxLife == this.minLife ? this.maxLife : this.random.nextInt(this.maxLife - this.minLife) + this.minLife;
-        int dasd = this.maxSize == this.minSize ? this.maxSize: this.random.nextInt(this.maxSize - this.minSize) + this.minSize;
+        int alpha = this.maxAlpha == this.minAlpha ? this.maxAlpha: this.random.nextInt(this.maxAlpha - this.minAlpha) + this.minAlpha;
         // Index comes from randomNonZero, so which entries can be drawn depends on that helper's
         // range.
         boolean[][] pattern = patterns[GameUtils.randomNonZero(patterns.length)];
@@ -100,8 +100,7 @@ public final class PatternSpawner extends Entity
           startY = this.stage.top + this.stage.height - (rows - 1) * 50;
           break;
         case 1:
-          int left = this.stage.left;
-          startX = this.random.nextInt(this.stage.width - (cols - 1) * 50) + left;
+          startX = this.random.nextInt(this.stage.width - (cols - 1) * 50) + this.stage.left;
           startY = this.stage.top;
           break;
         case 2:
@@ -120,14 +119,12 @@ public final class PatternSpawner extends Entity
           for (int col = 0; col < cols; col++)
             if (pattern[row][col])
             {
-              Stage target = this.stage;
-              // dasd is passed where the other cases use size; blocks of one shape share life,
-              // size and direction.
-              MovingBlock block = new MovingBlock(-1, life, dasd, this.variant, this.stage, col * 50 + startX, row * 50 + startY, dir);
+              // Blocks of one shape share life, alpha and direction.
+              MovingBlock block = new MovingBlock(-1, life, alpha, this.imagesAtOnce, this.stage, col * 50 + startX, row * 50 + startY, dir);
               block.spare = 0;
               block.fade = life;
               block.color = this.color;
-              target.addPending(block);
+              this.stage.addPending(block);
             }
         this.accumulator -= 1.0F;
       }

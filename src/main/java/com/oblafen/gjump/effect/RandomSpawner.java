@@ -9,20 +9,20 @@ public final class RandomSpawner extends Entity {
 	
 	Random random = new Random();
 	
-	int minLength = Math.min(20, 30);
-	int maxLength = Math.max(20, 30);
-	int minSpeed = Math.min(12, 25);
-	int maxSpeed = Math.max(25, 25);
+	int minAlpha = Math.min(20, 30);
+	int maxAlpha = Math.max(20, 30);
+	int minDuration = Math.min(12, 25);
+	int maxDuration = Math.max(25, 25);
 	int lastSide;
 	
 	float rate;
-	int lifetime2;
+	int imagesAtOnce;
 	
 	public RandomSpawner(float rate, Stage stage) {
 		super(stage, 0, 0);
 		this.rate = rate;
 		lastSide = -1;
-		lifetime2 = 6;
+		imagesAtOnce = 6;
 	}
 	
 	@Override
@@ -37,24 +37,24 @@ public final class RandomSpawner extends Entity {
 			while (side == -1) {
 				side = random.nextInt(5);
 			}
-			int v = maxSpeed == minSpeed ? maxSpeed : minSpeed + random.nextInt(maxSpeed - minSpeed);
-			int l = maxLength == minLength ? maxLength : minLength + random.nextInt(maxLength - minLength);
+			int duration = maxDuration == minDuration ? maxDuration : minDuration + random.nextInt(maxDuration - minDuration);
+			int alpha = maxAlpha == minAlpha ? maxAlpha : minAlpha + random.nextInt(maxAlpha - minAlpha);
 			
 			switch (side) {
 				case 0: {
-					stage.addPending(new MovingBlock(-1, v, l, lifetime2, stage, stage.left + random.nextInt(stage.width), stage.top + stage.height, side).withColor(color));
+					stage.addPending(new MovingBlock(-1, duration, alpha, imagesAtOnce, stage, stage.left + random.nextInt(stage.width), stage.top + stage.height, side).withColor(color));
 					break;
 				}
 				case 1: {
-					stage.addPending(new MovingBlock(-1, v, l, lifetime2, stage, stage.left + random.nextInt(stage.width), stage.top, side).withColor(color));
+					stage.addPending(new MovingBlock(-1, duration, alpha, imagesAtOnce, stage, stage.left + random.nextInt(stage.width), stage.top, side).withColor(color));
 					break;
 				}
 				case 2: {
-					stage.addPending(new MovingBlock(-1, v, l, lifetime2, stage, stage.left + stage.width, stage.top + random.nextInt(stage.height), side).withColor(color));
+					stage.addPending(new MovingBlock(-1, duration, alpha, imagesAtOnce, stage, stage.left + stage.width, stage.top + random.nextInt(stage.height), side).withColor(color));
 					break;
 				}
 				case 3: {
-					stage.addPending(new MovingBlock(-1, v, l, lifetime2, stage, stage.left, stage.top + random.nextInt(stage.height), side).withColor(color));
+					stage.addPending(new MovingBlock(-1, duration, alpha, imagesAtOnce, stage, stage.left, stage.top + random.nextInt(stage.height), side).withColor(color));
 					break;
 				}
 			}

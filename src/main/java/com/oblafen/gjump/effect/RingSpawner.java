@@ -9,8 +9,8 @@ public final class RingSpawner extends Entity
 {
   int ringStep = 0;
   int radius;
-  int baseSize;
-  int startSize;
+  int baseLife;
+  int startAlpha;
   boolean filled;
   boolean[][] occupied;
   int gridSize;
@@ -19,16 +19,16 @@ public final class RingSpawner extends Entity
 
  
  
-  public RingSpawner(int radius, int baseSize, int startSize, Stage stage, int x, int y)
+  public RingSpawner(int radius, int baseLife, int startAlpha, Stage stage, int x, int y)
   {
     super(stage, x, y);
     this.radius = radius;
-    this.baseSize = baseSize;
-    this.startSize = startSize;
+    this.baseLife = baseLife;
+    this.startAlpha = startAlpha;
     this.filled = false;
-    // Lifetime covers radius rings spaced baseSize/3 ticks apart; baseSize below 3 makes that step
+    // Lifetime covers radius rings spaced baseLife/3 ticks apart; baseLife below 3 makes that step
     // zero and the modulo below throws.
-    this.lifetime = (baseSize / 3 * radius);
+    this.lifetime = (baseLife / 3 * radius);
     this.gridSize = (2 * radius + 1);
     this.occupied =  new boolean[gridSize][gridSize];
     this.innerScale = 0.5F;
@@ -39,10 +39,10 @@ public final class RingSpawner extends Entity
   public final int tick()
   {
     int result = super.tick();
-    if (this.age % (this.baseSize / 3) == 0 && this.ringStep <= this.radius )
+    if (this.age % (this.baseLife / 3) == 0 && this.ringStep <= this.radius )
     {
-      // Size shrinks linearly per ring, e.g. startSize 100, radius 4 gives 100, 80, 60, 40, 20.
-      int size = this.startSize - this.ringStep * (this.startSize / (this.radius + 1));
+      // Alpha shrinks linearly per ring, e.g. startAlpha 100, radius 4 gives 100, 80, 60, 40, 20.
+      int alpha = this.startAlpha - this.ringStep * (this.startAlpha / (this.radius + 1));
       for (int row = this.radius - this.ringStep; row <= this.radius + this.ringStep; row++)
         for (int col = this.radius - this.ringStep; col <= this.radius + this.ringStep; col++)
         {
@@ -54,14 +54,14 @@ public final class RingSpawner extends Entity
           {
             if (this.filled)
             {
-              // Inner rings get larger sizes: baseSize 30, radius 3 gives 60 at ring 0 and 30 at
+              // Inner rings get longer lives: baseLife 30, radius 3 gives 60 at ring 0 and 30 at
               // the outer ring.
-              int ringSize = this.baseSize + this.baseSize * (this.radius - this.ringStep) / 3;
-              this.stage.spawnAt(this.x + dx * 50, this.y + dy * 50, this.color, size, ringSize, (int)(this.outerRatio * ringSize));
+              int ringLife = this.baseLife + this.baseLife * (this.radius - this.ringStep) / 3;
+              this.stage.spawnAt(this.x + dx * 50, this.y + dy * 50, this.color, alpha, ringLife, (int)(this.outerRatio * ringLife));
             }
 		    else
 		    {
-		      this.stage.spawnAt(this.x + dx * 50, this.y + dy * 50, this.color, size, this.baseSize, (int)(this.outerRatio * this.baseSize));
+		      this.stage.spawnAt(this.x + dx * 50, this.y + dy * 50, this.color, alpha, this.baseLife, (int)(this.outerRatio * this.baseLife));
 		    }
             this.occupied[row][col] = true;
           }

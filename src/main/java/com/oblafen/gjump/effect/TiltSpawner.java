@@ -12,18 +12,18 @@ public final class TiltSpawner extends Entity {
 	
 	Random random = new Random();
 	
-	int minLength = Math.min(20, 30);
-	int maxLength = Math.max(20, 30);
-	int minSpeed = Math.min(12, 25);
-	int maxSpeed = Math.max(25, 25);
+	int minAlpha = Math.min(20, 30);
+	int maxAlpha = Math.max(20, 30);
+	int minDuration = Math.min(12, 25);
+	int maxDuration = Math.max(25, 25);
 	
 	float rate;
-	int lifetime2;
+	int imagesAtOnce;
 	
 	public TiltSpawner(float rate, Stage stage) {
 		super(stage, 0, 0);
 		this.rate = rate;
-		lifetime2 = 6;
+		imagesAtOnce = 6;
 	}
 	
 	@Override
@@ -53,25 +53,25 @@ public final class TiltSpawner extends Entity {
 		// then 3. The loop needs more than 1, so an exact 1 waits a tick.
 		accumulator += rate;
 		while (accumulator > 1) {
-			// nextInt excludes its bound, so speed is 12 to 24 and length 20 to 29.
-			int v = maxSpeed == minSpeed ? maxSpeed : minSpeed + random.nextInt(maxSpeed - minSpeed);
-			int l = maxLength == minLength ? maxLength : minLength + random.nextInt(maxLength - minLength);
+			// nextInt excludes its bound, so duration is 12 to 24 and alpha 20 to 29.
+			int duration = maxDuration == minDuration ? maxDuration : minDuration + random.nextInt(maxDuration - minDuration);
+			int alpha = maxAlpha == minAlpha ? maxAlpha : minAlpha + random.nextInt(maxAlpha - minAlpha);
 			
 			switch (direction) {
 				case 0: {
-					stage.addPending(new MovingBlock(-1, v, l, lifetime2, stage, stage.left + random.nextInt(stage.width), stage.top + stage.height, direction).withColor(color));
+					stage.addPending(new MovingBlock(-1, duration, alpha, imagesAtOnce, stage, stage.left + random.nextInt(stage.width), stage.top + stage.height, direction).withColor(color));
 					break;
 				}
 				case 1: {
-					stage.addPending(new MovingBlock(-1, v, l, lifetime2, stage, stage.left + random.nextInt(stage.width), stage.top, direction).withColor(color));
+					stage.addPending(new MovingBlock(-1, duration, alpha, imagesAtOnce, stage, stage.left + random.nextInt(stage.width), stage.top, direction).withColor(color));
 					break;
 				}
 				case 2: {
-					stage.addPending(new MovingBlock(-1, v, l, lifetime2, stage, stage.left + stage.width, stage.top + random.nextInt(stage.height), direction).withColor(color));
+					stage.addPending(new MovingBlock(-1, duration, alpha, imagesAtOnce, stage, stage.left + stage.width, stage.top + random.nextInt(stage.height), direction).withColor(color));
 					break;
 				}
 				case 3: {
-					stage.addPending(new MovingBlock(-1, v, l, lifetime2, stage, stage.left, stage.top + random.nextInt(stage.height), direction).withColor(color));
+					stage.addPending(new MovingBlock(-1, duration, alpha, imagesAtOnce, stage, stage.left, stage.top + random.nextInt(stage.height), direction).withColor(color));
 					break;
 				}
 			}

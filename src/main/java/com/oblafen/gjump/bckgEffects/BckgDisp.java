@@ -66,7 +66,7 @@ public class BckgDisp
 			BckgRect bcr = itRect.next();
 			// A return value of 1 means the rect has expired; it leaves the display and is pooled
 			// if the pool has room.
-			if (bcr.update() == 1) 
+			if (bcr.update() == BckgRect.UPDATE_DEAD) 
 			{
 				itRect.remove();
 				if (stack.size() < STACK_LIMIT) stack.add(bcr);

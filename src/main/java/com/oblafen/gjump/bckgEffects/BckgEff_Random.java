@@ -40,7 +40,7 @@ public class BckgEff_Random extends BckgEff {
 		}
 
 		// Returns 1 once stop() was called, otherwise 0; the parent's result is ignored.
-		return stopped ? 1 : 0;
+		return stopped ? UPDATE_DEAD : UPDATE_NOTHING;
 	}
 	
 	private void generateRect() {

@@ -158,7 +158,7 @@ public class BckgEff_Tetris extends BckgEff {
 			}
 		}
 
-		return stopped ? 1 : 0;
+		return stopped ? UPDATE_DEAD : UPDATE_NOTHING;
 	}
 
 	private void generateBlock() {
@@ -211,26 +211,26 @@ public class BckgEff_Tetris extends BckgEff {
 			// Cells are 50 pixels apart; the random bound must stay positive or nextInt throws, so
 			// the display must be wider than the shape.
 			blockX = bDisp.luX
-					+ r.nextInt(bDisp.width - (blockW - 1) * 50);
+					+ r.nextInt(bDisp.width - (blockW - 1) * BckgDisp.GRID_SPACING);
 			// Places the shape at the bottom edge so its cells move upward from there.
-			blockY = bDisp.luY + bDisp.height - (blockH - 1) * 50;
+			blockY = bDisp.luY + bDisp.height - (blockH - 1) * BckgDisp.GRID_SPACING;
 			break;
 		case DIR_DOWN:
 			blockX = bDisp.luX
-					+ r.nextInt(bDisp.width - (blockW - 1) * 50);
+					+ r.nextInt(bDisp.width - (blockW - 1) * BckgDisp.GRID_SPACING);
 			blockY = bDisp.luY;
 			break;
 		case DIR_LEFT:
 			// Starts at the right edge for leftward motion, mirroring DIR_RIGHT which starts at
 			// luX.
-			blockX = bDisp.luX + bDisp.width - (blockW - 1) * 50;
+			blockX = bDisp.luX + bDisp.width - (blockW - 1) * BckgDisp.GRID_SPACING;
 			blockY = bDisp.luY
-					+ r.nextInt(bDisp.height - (blockH - 1) * 50);
+					+ r.nextInt(bDisp.height - (blockH - 1) * BckgDisp.GRID_SPACING);
 			break;
 		case DIR_RIGHT:
 			blockX = bDisp.luX;
 			blockY = bDisp.luY
-					+ r.nextInt(bDisp.height - (blockH - 1) * 50);
+					+ r.nextInt(bDisp.height - (blockH - 1) * BckgDisp.GRID_SPACING);
 			break;
 		}
 		
@@ -240,8 +240,8 @@ public class BckgEff_Tetris extends BckgEff {
 					// Each set cell becomes its own rain drop moving in the resolved direction,
 					// sharing duration, intensity and colour so the shape stays together.
 					bDisp.addBckgEff(new BckgEff_RainDrop(-1,
-							rectDur, intens, imagesAtOnce, bDisp, blockX + x * 50, blockY
-									+ y * 50, tempDir).setPeaks(0, rectDur)
+							rectDur, intens, imagesAtOnce, bDisp, blockX + x * BckgDisp.GRID_SPACING, blockY
+									+ y * BckgDisp.GRID_SPACING, tempDir).setPeaks(0, rectDur)
 							.setColor(color));
 				}
 			}

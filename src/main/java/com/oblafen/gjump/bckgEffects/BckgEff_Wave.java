@@ -70,16 +70,16 @@ public class BckgEff_Wave extends BckgEff {
 						// In filled mode inner rings live longer, so the disc stays visible while
 						// outer rings appear.
 						int dur = rectDuration + (rectDuration * (radius - actWave))/3;
-						bDisp.createBckgRect(pX + dX*50,
-											   pY + dY*50,
+						bDisp.createBckgRect(pX + dX*BckgDisp.GRID_SPACING,
+											   pY + dY*BckgDisp.GRID_SPACING,
 												color,
 												waveIntensity,
 												dur,
 												(int)(particlePeek1 * dur), (int)(particlePeek2 * dur));
 					}
 					else {
-						bDisp.createBckgRect(pX + dX*50,
-											   pY + dY*50,
+						bDisp.createBckgRect(pX + dX*BckgDisp.GRID_SPACING,
+											   pY + dY*BckgDisp.GRID_SPACING,
 											   color,
 											   waveIntensity,
 											   rectDuration,

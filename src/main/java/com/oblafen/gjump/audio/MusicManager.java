@@ -149,16 +149,16 @@ public final class MusicManager {
 		}
 	}
 
-	public static void stopAll(boolean clearPrevious) {
+	public static void stopAll(boolean release) {
 		MediaPlayer player;
 		Collection values = players.values();
 		for (Iterator iter = values.iterator(); iter.hasNext();) {
 			player = (MediaPlayer) iter.next();
-			// Only players that are currently playing get paused, or released when clearPrevious
+			// Only players that are currently playing get paused, or released when release
 			// is true. Paused players stay cached even when clearing.
 			if (player.isPlaying()) {
 				player.pause();
-				if(clearPrevious) {
+				if(release) {
 					player.seekTo(0);
 					player.stop();
 					player.release();

@@ -129,18 +129,18 @@ public class MusicManager {
 	}
 
 	/**
-	 * With actual false, players only pause and stay cached for reuse; with true, playing ones are
+	 * With release false, players only pause and stay cached for reuse; with true, playing ones are
 	 * stopped, released and dropped from the map. Either way no music counts as current
 	 * afterwards.
 	 */
-	public static void pause(boolean actual) {
+	public static void pause(boolean release) {
 		Collection<MediaPlayer> mps = players.values();
 		Iterator<MediaPlayer> it = mps.iterator();
 		while (it.hasNext()) {
 			MediaPlayer mp = it.next();
 			if (mp.isPlaying()) {
 				mp.pause();
-				if (actual) {
+				if (release) {
 					mp.seekTo(0);
 					mp.stop();
 					mp.release();

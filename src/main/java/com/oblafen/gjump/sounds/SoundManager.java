@@ -117,7 +117,7 @@ public class SoundManager {
 	public void playSound(int Index, float volume) {
 		if (!GameConfig.isMusicEnabled())
 			return;
-		int streamId;
+		int soundId;
 		try {
 			float streamVolume = volume;
 			// A request for SOUND_HIT_WALL becomes a random key, for example 1000 + 7 = 1007,
@@ -139,10 +139,10 @@ public class SoundManager {
 				loadAllSounds();
 			}
 
-			streamId = soundPoolMap.get(Index);
+			soundId = soundPoolMap.get(Index);
 			// Sounds loaded this same call may not be ready yet, so the first play after a reload
 			// can be silent.
-			soundPool.play(streamId, streamVolume, streamVolume, 1, 0, 1f);
+			soundPool.play(soundId, streamVolume, streamVolume, 1, 0, 1f);
 		} catch (Exception x) {
 			Log.e("WTF 2", "=======================================");
 			// A failure drops this sound and rebuilds the pool, so the next request can play.

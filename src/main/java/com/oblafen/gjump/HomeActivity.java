@@ -213,16 +213,15 @@ public class HomeActivity extends Activity
 	//Picks a random free branch view and a random start offset for the given branch animation.
 	final void animateBranch(int animationId) {
 
-		// randomNonZero's name suggests index 0, and so br11, is never chosen. The loop only ends
-		// while a free index remains, so there must never be more entries in branchAnimIds than
-		// choosable views.
-		int branchIdx = GameUtils.randomNonZero(branchViewIds.length);
+		// The loop only ends while a free index remains, so there must never be more entries in
+		// branchAnimIds than branch views.
+		int branchIdx = GameUtils.randomBelow(branchViewIds.length);
 		while (shownBranches.contains(branchIdx)) {
-			branchIdx = GameUtils.randomNonZero(branchViewIds.length);
+			branchIdx = GameUtils.randomBelow(branchViewIds.length);
 		}
 
 		Animation animation = AnimationUtils.loadAnimation(this, animationId);
-		animation.setStartOffset(GameUtils.randomNonZero(2500));
+		animation.setStartOffset(GameUtils.randomBelow(2500));
 
 		View target = findViewById(branchViewIds[branchIdx]);
 		target.setVisibility(View.VISIBLE);

@@ -156,7 +156,7 @@ public class LevelSelectActivity extends Activity {
 		}
 		
 		// Occasionally show the long-press hint
-		if (GameUtils.randomNonZero(50) <= 9) {
+		if (GameUtils.randomBelow(50) <= 9) {
 			Animation hint = AnimationUtils.loadAnimation(this, R.anim.levelselect_longpress);
 		
 			final View hintView = findViewById(R.id.textView_levelSelect_longPress); 

@@ -81,7 +81,7 @@ public final class SoundManager {
 	}
 	
 	public final void playSound(int id) {
-	    // Sound effects are gated on the music setting, not the sfx setting.
+	    // Sound effects are gated on the music setting, not the particles setting.
 	    if(GameConfig.isMusicEnabled()) {
             /* Play a sound once, with looping off */
 	    	if(id == 1000) {

@@ -82,9 +82,7 @@ public final class PatternSpawner extends Entity
         }
         int life = this.maxLife == this.minLife ? this.maxLife : this.random.nextInt(this.maxLife - this.minLife) + this.minLife;
         int alpha = this.maxAlpha == this.minAlpha ? this.maxAlpha: this.random.nextInt(this.maxAlpha - this.minAlpha) + this.minAlpha;
-        // Index comes from randomNonZero, so which entries can be drawn depends on that helper's
-        // range.
-        boolean[][] pattern = patterns[GameUtils.randomNonZero(patterns.length)];
+        boolean[][] pattern = patterns[GameUtils.randomBelow(patterns.length)];
         int cols = pattern[0].length;
         int rows = pattern.length;
         int startX;

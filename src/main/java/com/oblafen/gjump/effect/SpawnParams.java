@@ -35,8 +35,8 @@ public final class SpawnParams
     // from this step on, flip and palette entry are picked at random
     if (LevelController.tutorialStep >= 7)
     {
-      this.flipped =  GameUtils.randomNonZero(10) <= 2?true: false;
-      this.color = GameConfig.colorPalette[GameUtils.randomNonZero(GameConfig.colorPalette.length)];
+      this.flipped =  GameUtils.randomBelow(10) <= 2?true: false;
+      this.color = GameConfig.colorPalette[GameUtils.randomBelow(GameConfig.colorPalette.length)];
     }
     // Both fadeOut and fadeIn end up equal to the fade argument, replacing the life/2 set earlier.
     this.fadeOut = fade;

@@ -382,7 +382,7 @@ public final class BallController {
                     renderer.setColorAlpha(
                             60 - Math.abs((i << 2) % COUNT) * 60 / COUNT,
 
-                            GameUtils.lighten(GameConfig.colorPalette[GameUtils.randomNonZero(GameConfig.colorPalette.length)]));
+                            GameUtils.lighten(GameConfig.colorPalette[GameUtils.randomBelow(GameConfig.colorPalette.length)]));
 
                     // Draws a short crossbar at each trail point, perpendicular to the movement
                     // and half its length on each side.

@@ -136,7 +136,7 @@ public final class GameUtils {
 		return (((color)&255)>>2)  +  ((((color>>8)&255)>>2)<<8)  +  ((((color>>16)&255)>>2)<<16);
 	}
 	
-	public static int randomNonZero(int interval) {
+	public static int randomBelow(int interval) {
 		int result = 0;
 		// interval must be at least 1. With 0 this loops forever, and below 0 nextInt throws.
 		while (result == 0) {

@@ -5,7 +5,7 @@ import com.oblafen.gjump.utils.GameConfig;
 
 public final class RotatingBar extends Obstacle
 {
-	static final double SPACING = GameConfig.arrowBoost;
+	static final double BOOST = GameConfig.arrowBoost;
 	static int phase = 0;
 	double[] direction;
 	int glow;
@@ -60,12 +60,12 @@ public final class RotatingBar extends Obstacle
 
 	@Override
 	public final boolean interact(double[] position, double[] velocity, double collisionCoeff) {
-		// A touch adds SPACING along the bar's direction on every frame the ball stays inside, so
+		// A touch adds BOOST along the bar's direction on every frame the ball stays inside, so
 		// the push accumulates.
 		if (GameUtils.hypot(position[0] - this.center[0], position[1] - this.center[1]) <= this.radius + collisionCoeff * 2.0D)
 		{
-			velocity[0] += this.direction[0] * SPACING;
-			velocity[1] += this.direction[1] * SPACING;
+			velocity[0] += this.direction[0] * BOOST;
+			velocity[1] += this.direction[1] * BOOST;
 
 			return true;
 		}

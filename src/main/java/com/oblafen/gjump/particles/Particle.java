@@ -43,7 +43,7 @@ public final class Particle {
 		// From tutorial step 7 on, the given color is replaced with a lightened random palette
 		// color.
 		if (LevelController.tutorialStep >= 7)
-			this.color = GameUtils.lightenThird(GameConfig.colorPalette[GameUtils.randomNonZero(GameConfig.colorPalette.length)]);
+			this.color = GameUtils.lightenThird(GameConfig.colorPalette[GameUtils.randomBelow(GameConfig.colorPalette.length)]);
 		return this;
 	}
 
